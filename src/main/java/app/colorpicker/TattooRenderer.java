@@ -1,0 +1,244 @@
+package app.colorpicker;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import br.com.jalsavex.photo.tattoosimulator.util.TattooLayer;
+import br.com.jalsavex.util.filters.NativeFilter;
+
+import app.tattoo.sim.ScaleCropGesture;
+import app.tattoo.sim.TattooSettings;
+
+/**
+ * Draws one tattoo layer into a padded ARGB_8888 bitmap, then hands it and a copy of the target
+ * pixels to NativeFilter.tatoo.
+ */
+public class TattooRenderer {
+
+    /**
+     * currentSetting.scaleX and scaleY divide every size and offset, so they must be non-zero.
+     * outBitmap must be mutable, and inPixels must cover its width times height, because the copy
+     * is written back at outBitmap's width.
+     */
+    public static void renderTattoo(
+            TattooLayer layer,
+            int[] inPixels,
+            Bitmap outBitmap,
+            TattooSettings currentSetting,
+            ScaleCropGesture scaleCropGesture,
+            double viewportScale
+
+
+    ) {
+        Bitmap tatooBitmap = layer.getBitmap();
+        TattooSettings tatooSetting = layer.getSettings();
+        boolean visible = tatooSetting.visible;
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+
+        // The plain paint is kept only for maxAngle 180 with width and height both 100. Any other
+        // value switches to the ColorMatrixUtils paint.
+        if (tatooSetting.maxAngle != 180 || tatooSetting.height != 100 || tatooSetting.width != 100) {
+            paint = ColorMatrixUtils.createAdjustPaint(
+                    tatooSetting.maxAngle, tatooSetting.width, tatooSetting.height);
+        }
+
+
+        long t = System.currentTimeMillis();
+
+        double width = tatooBitmap.getWidth() * tatooSetting.scaleX / currentSetting.scaleX;
+        double height = tatooBitmap.getHeight() * tatooSetting.scaleY / currentSetting.scaleY;
+
+        // Below 40 px on either side, the size falls back to a fifth of the tattoo bitmap. For
+        // example, a 500x300 bitmap at relative scale 0.05 gives 25x15, which is replaced by
+        // 100x60.
+        if (width <= 40 || height <= 40) {
+            width = tatooBitmap.getWidth() * 0.2;
+            height = tatooBitmap.getHeight() * 0.2;
+        }
+
+        // The canvas is 1.42 times the size and centred by the offsets. For example, 100x60 gives
+        // 142x85, with offsetLeft 21 and offsetTop 12.5.
+        int neededWidth = (int) Math.round((width * 1.42));
+        int neededHeight = (int) Math.round((height * 1.42));
+
+        float offsetLeft = ((float) (neededWidth - width) / 2);
+        float offsetTop = ((float) (neededHeight - height) / 2);
+
+        Bitmap outBitmapTattoo = Bitmap.createBitmap(neededWidth, neededHeight, Bitmap.Config.ARGB_8888);
+        outBitmapTattoo.eraseColor(Color.TRANSPARENT);
+
+        // Used only for its size as the rotation pivot. createBitmap throws for a zero side, so
+        // the truncated width and height must be at least 1 px.
+        Bitmap toolBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+
+        Matrix matrixWithTransform = new Matrix();
+
+        // Translate by -width, then scale by -1, so x maps to width - x. This mirrors the layer
+        // while keeping it inside its own bounds before scaling.
+        if (visible) {
+            matrixWithTransform.preScale(-1, 1);
+            matrixWithTransform.preTranslate(-tatooBitmap.getWidth(), 0);
+        }
+
+        // Order matters: scale, then rotate about the centre of the unpadded size, then shift by
+        // the padding so that centre lands in the middle of the canvas.
+        matrixWithTransform.postScale(tatooSetting.scaleX / currentSetting.scaleX, tatooSetting.scaleY / currentSetting.scaleY);
+        matrixWithTransform.postRotate(tatooSetting.angle, toolBitmap.getWidth() / 2f, toolBitmap.getHeight() / 2f);
+        matrixWithTransform.postTranslate(offsetLeft, offsetTop);
+
+        new Canvas(outBitmapTattoo).drawBitmap(tatooBitmap, matrixWithTransform, paint);
+
+        int tatooWidth = outBitmapTattoo.getWidth();
+        int tatooHeight = outBitmapTattoo.getHeight();
+        int[] tatooPixels = new int[tatooWidth * tatooHeight];
+
+        outBitmapTattoo.getPixels(tatooPixels, 0, tatooWidth, 0, 0, tatooWidth, tatooHeight);
+
+
+        // The native call works on this copy, so inPixels itself is left unchanged; the copy is
+        // what ends up in outBitmap.
+        int[] before = new int[inPixels.length];
+
+        System.arraycopy(inPixels, 0, before, 0, inPixels.length);
+
+        double skewX = tatooSetting.skewX - currentSetting.skewX;
+        double skewY = tatooSetting.skewY - currentSetting.skewY;
+
+        skewX = skewX / currentSetting.scaleX;
+
+        skewY = skewY / currentSetting.scaleY;
+        // The layer's offset from the current view, in bitmap pixels, moved up-left by the
+        // padding. For example, skewX 300 - 100 = 200 at scaleX 2 gives 100, and minus offsetLeft
+        // 21 gives 79.
+        int tatooX = Math.round(((float) skewX) - offsetLeft);
+        int tatooY = Math.round(((float) skewY) - offsetTop);
+        int maskWidth = outBitmap.getWidth();
+        int maskHeight = outBitmap.getHeight();
+
+        NativeFilter.tatoo(viewportScale, tatooX, tatooY, tatooWidth, tatooHeight, maskWidth, before.length, before, tatooWidth, tatooPixels.length, tatooPixels);
+
+        outBitmap.setPixels(before, 0, outBitmap.getWidth(), 0, 0, outBitmap.getWidth(), outBitmap.getHeight());
+
+
+    }
+
+    /**
+     * Same steps as renderTattoo, but the target size differs from the srcWidth x srcHeight image
+     * the settings refer to. Sizes and offsets are multiplied by outBitmap size over src size, and
+     * the starting pixels come from outBitmap, not inPixels.
+     */
+    public static void renderTattooScaled(
+            int destWidth,
+            int srcWidth,
+            int srcHeight,
+            TattooLayer layer,
+            int[] inPixels,
+            Bitmap outBitmap,
+            TattooSettings currentSetting,
+            ScaleCropGesture scaleCropGesture,
+            double viewportScale
+
+    ) {
+
+        // For example, a 4000 px wide outBitmap from a 1000 px source gives a factor of 4, so a
+        // 100 px offset becomes 400.
+        float destResizeFactorX = (float) outBitmap.getWidth() / (float) srcWidth;
+        float destResizeFactorY = (float) outBitmap.getHeight() / (float) srcHeight;
+
+
+        Bitmap tatooBitmap = layer.getBitmap();
+        TattooSettings tatooSetting = layer.getSettings();
+        boolean visible = tatooSetting.visible;
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+
+        if (tatooSetting.maxAngle != 180 || tatooSetting.height != 100 || tatooSetting.width != 100) {
+            paint = ColorMatrixUtils.createAdjustPaint(
+                    tatooSetting.maxAngle, tatooSetting.width, tatooSetting.height);
+        }
+
+
+        long t = System.currentTimeMillis();
+
+        double width = tatooBitmap.getWidth() * tatooSetting.scaleX / currentSetting.scaleX * destResizeFactorX;
+        double height = tatooBitmap.getHeight() * tatooSetting.scaleY / currentSetting.scaleY * destResizeFactorY;
+
+        // The 40 px floor is checked after the resize factor, but the 0.2 fallback does not apply
+        // that factor.
+        if (width <= 40 || height <= 40) {
+            width = tatooBitmap.getWidth() * 0.2;
+            height = tatooBitmap.getHeight() * 0.2;
+        }
+
+
+        int neededWidth = (int) Math.round((width * 1.42));
+        int neededHeight = (int) Math.round((height * 1.42));
+
+        float offsetLeft = ((float) (neededWidth - width) / 2);
+        float offsetTop = ((float) (neededHeight - height) / 2);
+
+        Bitmap outBitmapTattoo = Bitmap.createBitmap(neededWidth, neededHeight, Bitmap.Config.ARGB_8888);
+        outBitmapTattoo.eraseColor(Color.TRANSPARENT);
+
+        Bitmap toolBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+
+        Matrix matrixWithTransform = new Matrix();
+
+        if (visible) {
+            matrixWithTransform.preScale(-1, 1);
+            matrixWithTransform.preTranslate(-tatooBitmap.getWidth(), 0);
+        }
+
+        matrixWithTransform.postScale(tatooSetting.scaleX / currentSetting.scaleX * destResizeFactorX,
+                tatooSetting.scaleY / currentSetting.scaleY * destResizeFactorY);
+
+        matrixWithTransform.postRotate(tatooSetting.angle, toolBitmap.getWidth() / 2f, toolBitmap.getHeight() / 2f);
+        matrixWithTransform.postTranslate(offsetLeft, offsetTop);
+
+        new Canvas(outBitmapTattoo).drawBitmap(tatooBitmap, matrixWithTransform, paint);
+
+        int tatooWidth = outBitmapTattoo.getWidth();
+        int tatooHeight = outBitmapTattoo.getHeight();
+        int[] tatooPixels = new int[tatooWidth * tatooHeight];
+
+        outBitmapTattoo.getPixels(tatooPixels, 0, tatooWidth, 0, 0, tatooWidth, tatooHeight);
+
+        int[] before = new int[outBitmap.getWidth() * outBitmap.getHeight()];
+
+        outBitmap.getPixels(before, 0, outBitmap.getWidth(), 0, 0, outBitmap.getWidth(), outBitmap.getHeight());
+
+        System.out.println("TattooProcessor.aplicarTattooSave tamanho do before" + inPixels.length + " tamanho do inPixels" + before.length);
+
+        float skewX = tatooSetting.skewX - currentSetting.skewX;
+
+        float skewY = tatooSetting.skewY - currentSetting.skewY;
+
+        // Divide by the view scale, then multiply by the resize factor, matching the size
+        // calculation above.
+        skewX = skewX / currentSetting.scaleX;
+        skewX = skewX * destResizeFactorX;
+
+        skewY = skewY / currentSetting.scaleY;
+        skewY = skewY * destResizeFactorY;
+
+        int tatooX = Math.round(((float) skewX) - offsetLeft);
+        int tatooY = Math.round(((float) skewY) - offsetTop);
+        int maskWidth = outBitmap.getWidth();
+        int maskHeight = outBitmap.getHeight();
+
+        NativeFilter.tatoo(viewportScale, tatooX, tatooY, tatooWidth, tatooHeight, maskWidth, before.length, before, tatooWidth, tatooPixels.length, tatooPixels);
+
+        outBitmap.setPixels(before, 0, outBitmap.getWidth(), 0, 0, outBitmap.getWidth(), outBitmap.getHeight());
+
+
+    }
+
+}
