@@ -65,8 +65,8 @@ public class FileGridAdapter extends GenericAdapter
 		        // cells alike.
 		        Glide.with(convertView)
 	        		.load(entry.getUri())
-	        		.d()
-	        		.i(AdjustType.placeholder)
+	        		.centerCrop()
+	        		.placeholder(AdjustType.placeholder)
 	        		.into(thumbView);
 		        
 		        // A thumbnail still held means nothing needs reloading. Otherwise a background

@@ -80,8 +80,8 @@ public class FolderGridAdapter extends GenericAdapter
 	        {
 	        	Glide.with(convertView)
 	        		.load(entry.getUri())
-	        		.d()
-	        		.i(AdjustType.placeholder)
+	        		.centerCrop()
+	        		.placeholder(AdjustType.placeholder)
 	        		.into(vh.thumbView);
 	        	
 	        	return vh.rootView;

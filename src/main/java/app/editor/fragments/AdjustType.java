@@ -1,0 +1,11 @@
+package app.editor.fragments;
+
+import br.com.jalsavex.photo.tattoosimulator.R;
+
+/**
+ * Drawable ids; an adjust type is also the icon it shows. Non-final, so callers read the
+ * current values at run time.
+ */
+public final class AdjustType {
+    public static int placeholder = R.drawable.placeholder;
+}

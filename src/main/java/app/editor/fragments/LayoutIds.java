@@ -1,0 +1,11 @@
+package app.editor.fragments;
+
+import br.com.jalsavex.photo.tattoosimulator.R;
+
+/**
+ * Layout ids. Non-final, so callers read the current values at run time.
+ */
+public final class LayoutIds {
+    public static int fileItem = R.layout.file_item;
+    public static int folderItem = R.layout.folder_item;
+}
