@@ -122,15 +122,15 @@ public class ColorView extends AppCompatTextView {
 	 * cell.
 	 */
 	private List<ColorCell> createLowerRowCells(int color) {
-		final int padding = (int) DisplayUtils.dpToPx(getResources(), 5);
-		final int radius = (int) DisplayUtils.dpToPx(getResources(), 5);
-		final int offsetHeight = (int) DisplayUtils.dpToPx(getResources(), 45);
+		final int padding = (int) DensityUtils.dpToPx(getResources(), 5);
+		final int radius = (int) DensityUtils.dpToPx(getResources(), 5);
+		final int offsetHeight = (int) DensityUtils.dpToPx(getResources(), 45);
 
 		final int largura = getMeasuredWidth();
 
-		final int SELECTIONRADIUS = (int) DisplayUtils.dpToPx(getResources(), 5);
-		final int iconHeight = DisplayUtils.dpToPxRound(getResources(), 1);
-		final int cellWidth = (int) DisplayUtils.dpToPxRound(getResources(), 10);
+		final int SELECTIONRADIUS = (int) DensityUtils.dpToPx(getResources(), 5);
+		final int iconHeight = DensityUtils.dpToPxRound(getResources(), 1);
+		final int cellWidth = (int) DensityUtils.dpToPxRound(getResources(), 10);
 
 		int xoffset = padding;
 		// The strip sits in the bottom 45dp band, inset by padding at top and bottom.
@@ -340,12 +340,12 @@ public class ColorView extends AppCompatTextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-	    final int offsetHeight = (int) DisplayUtils.dpToPx(getResources(), 45);
+	    final int offsetHeight = (int) DensityUtils.dpToPx(getResources(), 45);
 		final int largura = getMeasuredWidth();
 
 		final int POSICAO_ICONE_Y = getMeasuredHeight() - offsetHeight;
 
-		final int iconHeight = DisplayUtils.dpToPxRound(getResources(), 1);
+		final int iconHeight = DensityUtils.dpToPxRound(getResources(), 1);
 		final int height = POSICAO_ICONE_Y;
 		final int width = largura;
 
@@ -389,7 +389,7 @@ public class ColorView extends AppCompatTextView {
 			{
 				Paint paint = new Paint();
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setStrokeWidth(DisplayUtils.dpToPx(getResources(), 2));
+				paint.setStrokeWidth(DensityUtils.dpToPx(getResources(), 2));
 				paint.setColor(Color.YELLOW);
 
 				canvas.drawRect(selectedUpperCell.bounds, paint);
