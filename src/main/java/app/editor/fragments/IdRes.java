@@ -7,5 +7,24 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  */
 public final class IdRes {
     public static int caption = R.id.caption;
+    public static int chipScroll = R.id.chipScroll;
+    public static int closeButton = R.id.closeButton;
+    public static int contentLayout = R.id.contentLayout;
+    public static int emptyLayout = R.id.emptyLayout;
+    public static int emptyText = R.id.emptyText;
+    public static int errorLayout = R.id.errorLayout;
+    public static int fontLanguageChips = R.id.fontLanguageChips;
+    public static int fontMark = R.id.fontMark;
+    public static int fontName = R.id.fontName;
+    public static int fontPreview = R.id.fontPreview;
+    public static int fontProgress = R.id.fontProgress;
+    public static int fontRecycler = R.id.fontRecycler;
+    public static int fontStatus = R.id.fontStatus;
+    public static int importFab = R.id.importFab;
+    public static int loadingIndicator = R.id.loadingIndicator;
+    public static int reloadButton = R.id.reloadButton;
+    public static int remoteLanguageChips = R.id.remoteLanguageChips;
+    public static int tab_layout = R.id.tab_layout;
     public static int thumbnail = R.id.thumbnail;
+    public static int view_pager = R.id.view_pager;
 }

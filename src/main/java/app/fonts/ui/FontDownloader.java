@@ -10,11 +10,11 @@ import br.com.jalsavex.photo.tattoosimulator.fonts.data.Language;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import app.concurrent.AppExecutors;
 import app.editor.fragments.AppStrings;
 import app.fonts.state.FontState;
-import app.json.TypeTokens;
 
 import java.io.BufferedWriter;
 import java.io.DataInputStream;
@@ -86,7 +86,7 @@ public class FontDownloader {
                 }
                 // Example: id "roboto" with "latin" requests
                 // .../fonts/roboto/latin-400-normal.ttf.
-                String textURL = String.format("https://api.fontsource.org/v1/fonts/%s/%s-400-normal.ttf", fontsource.getId(), lang);
+                String textURL = String.format(Fontsource.API_BASE + "/fonts/%s/%s-400-normal.ttf", fontsource.getId(), lang);
                 URL url = new URL(textURL);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
@@ -131,7 +131,7 @@ public class FontDownloader {
                     newFontFile.setExternal(true);
                     newFontFile.setPath(outFile.getAbsolutePath());
 
-                    Type listType = new TypeTokens<ArrayList<FontFile>>() {  }.getType();
+                    Type listType = new TypeToken<ArrayList<FontFile>>() {  }.getType();
                     List<FontFile> scanned = new Gson().fromJson(json, listType);
 
                     // Appended without a duplicate check. A repeat download of the same font gives

@@ -31,11 +31,11 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import viewmodels.FontViewModel;
+import viewmodel.FontViewModel;
 
-import adapters.FontChooser;
+import app.fonts.chooser.FontChooser;
 
-import uistate.FontListState;
+import app.fonts.state.FontState;
 
 import java.util.List;
 
@@ -216,7 +216,7 @@ public class FontListFragment extends Fragment {
         Language language = FontUtils.getSelectedLanguage(group);
         if (language != null) {
             preferences.saveLanguage(language);
-            this.viewModel.language.o(language);
+            this.viewModel.language.setValue(language);
         }
     }
 
@@ -240,7 +240,7 @@ public class FontListFragment extends Fragment {
             return;
         }
 
-        vm.favoritesChanged.o(false);
+        vm.favoritesChanged.setValue(false);
         if (page == FontPages.Favorites) {
             fontRepository.loadFavorites().observe(getViewLifecycleOwner(), state -> {
                 removeIfUnfavorited(item, state);
@@ -273,26 +273,26 @@ public class FontListFragment extends Fragment {
         return favorite;
     }
 
-    private void removeIfUnfavorited(FontItem selectedItem, FontListState state) {
+    private void removeIfUnfavorited(FontItem selectedItem, FontState state) {
         boolean currentItemUnfavorited = !selectedItem.isFavorite();
 
         // Acts only once the list is Loaded and the item is no longer a favorite. It then removes
         // the item and sets favoritesChanged to true.
-        if (currentItemUnfavorited && state instanceof FontListState.Loaded) {
+        if (currentItemUnfavorited && state instanceof FontState.Loaded) {
             List<FontItem> items = state.getItems();
             items.remove(selectedItem);
             adapter.submitList(items);
 
-            viewModel.favoritesChanged.o(true);
+            viewModel.favoritesChanged.setValue(true);
         }
     }
 
-    private void updateListState(FontListState state) {
+    private void updateListState(FontState state) {
         System.out.println("FragmentFontList.onViewCreated loadListState " + state);
 
         // Loading is tested before the page, so every page shows the spinner while a load is in
         // progress.
-        if (state instanceof FontListState.Loading) {
+        if (state instanceof FontState.Loading) {
             loadingIndicator.setVisibility(View.VISIBLE);
             System.out.println("FragmentFontList.onViewCreated CARREGANDO LISTA LOCAL");
 

@@ -13,11 +13,11 @@ import br.com.jalsavex.photo.tattoosimulator.fonts.data.Language;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import app.colorpicker.FontPersistence;
 import app.concurrent.AppExecutors;
 import app.fonts.state.FontState;
-import app.json.TypeTokens;
 import app.tattoo.sim.FontOption;
 
 import java.io.BufferedReader;
@@ -77,7 +77,7 @@ public class FontListLoader {
             System.out.println("LoadFonts.createAssetFontList json " + json);
 
 
-            Type listType = new TypeTokens<ArrayList<FontFile>>() {}.getType();
+            Type listType = new TypeToken<ArrayList<FontFile>>() {}.getType();
             System.out.println("LoadFonts.createAssetFontList listType " + listType);
 
             List<FontFile> fontObjects = new Gson().fromJson(json, listType);
@@ -157,7 +157,7 @@ public class FontListLoader {
                 fontObjects = scanFontFiles(files, dir, externalJson);
             } else {
 
-                Type listType = new TypeTokens<ArrayList<FontFile>>() {    }.getType();
+                Type listType = new TypeToken<ArrayList<FontFile>>() {    }.getType();
                 fontObjects = new Gson().fromJson(json, listType);
                 if (files != null) {
                     // the directory also holds fonts.json itself, hence the -1

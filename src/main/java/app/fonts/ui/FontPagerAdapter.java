@@ -8,7 +8,7 @@ import br.com.jalsavex.photo.tattoosimulator.fonts.FontPages;
 import br.com.jalsavex.photo.tattoosimulator.fonts.data.Language;
 
 import app.fonts.chooser.FontChooser;
-import app.fonts.viewmodel.FontViewModel;
+import viewmodel.FontViewModel;
 import app.tattoo.sim.FontOption;
 
 /**

@@ -33,7 +33,7 @@ import app.tattoo.sim.FontOption;
 
 import app.fonts.chooser.FontChooser;
 
-import app.viewmodel.FontViewModel;
+import viewmodel.FontViewModel;
 
 /**
  * Bottom sheet holding a pager of font pages (Recents, Fonts, Favorites, More). It receives picks
@@ -55,9 +55,9 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
     private static void configureTab(FontPages[] pages, TabLayout.Tab tab, int position) {
         FontPages page = pages[position];
         if (page != FontPages.More) {
-            tab.u(page.attrs);
+            tab.setText(page.attrs);
         } else {
-            tab.r(page.attrs);
+            tab.setIcon(page.attrs);
         }
     }
 
@@ -72,7 +72,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         com.google.android.material.tabs.TabLayout tabLayout = this.tabLayout = rootView.findViewById(IdRes.tab_layout);
         new TabLayoutMediator(tabLayout, pager, (tab0, position0) -> {
             configureTab(pages, tab0, position0);
-        }).a();
+        }).attach();
     }
 
     public FontPickerSheet() {
@@ -82,8 +82,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
     private void clearBadge(int tabIdx){
         BadgeDrawable badge = getTabBadge(tabIdx);
         if ( badge != null ) {
-            badge.c();
-            badge.y(false);
+            badge.clearNumber();
+            badge.setVisible(false);
         }
     }
 
@@ -111,8 +111,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
 
     private void configureSheet(final View rootView){
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) rootView.getParent());
-        behavior.D0( (int) getResources().getDimension(DimenRes.adjust_peek_height));
-        behavior.B0( (int) getResources().getDimension(DimenRes.adjust_peek_height));
+        behavior.setPeekHeight( (int) getResources().getDimension(DimenRes.adjust_peek_height));
+        behavior.setMaxHeight( (int) getResources().getDimension(DimenRes.adjust_peek_height));
     }
 
     /**
@@ -142,7 +142,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
             selection.setTypeface( item.getTypeface(), item.getName() );
             selection.loadedTypeface = item.getTypeface();
             Bitmap newNFCTattoo = TextMenuFragment.createTextBitmap(getContext(), selection, tattooImage);
-            tattooImage.updateBitmap(newNFCTattoo);
+            tattooImage.setBitmap(newNFCTattoo);
 
             if ( persist ) {
                 dismiss();
@@ -181,7 +181,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         // A language saved earlier wins; the device language is used only when none has been
         // stored.
         language = preferences.getLastLanguage() == null ? detectLanguage() : preferences.getLastLanguage();
-        viewModel.selectedLanguage.setValue(language);
+        viewModel.language.setValue(language);
         // The listener is kept, so configureSheet runs on every layout pass. It needs the sheet
         // container that is the root view's parent.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener( () -> {
@@ -200,7 +200,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         // Index 1 is the Fonts page in the array above, so the sheet opens there.
         setupPager(pager, rootView, pages, 1);
 
-        pager.h( new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback( new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -238,7 +238,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         if ( tabLayout != null ){
             TabLayout.Tab tab = tabLayout.getTabAt( position);
             if ( tab != null ){
-                BadgeDrawable badge = tab.e();
+                BadgeDrawable badge = tab.getBadge();
                 return badge;
             }
         }
@@ -253,8 +253,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         if ( tabLayout != null ){
             TabLayout.Tab tab = tabLayout.getTabAt( position);
             if ( tab != null ){
-                BadgeDrawable badge = tab.e();
-                return badge != null ? badge : tab.h();
+                BadgeDrawable badge = tab.getBadge();
+                return badge != null ? badge : tab.getOrCreateBadge();
             }
         }
         return null;

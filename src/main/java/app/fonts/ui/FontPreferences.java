@@ -46,7 +46,7 @@ public class FontPreferences {
     /**
      * Font names share the key space with the fixed keys, mapping a file name to its path.
      */
-    public void saveFontEntry(final FontFile file){
+    public void registerFontFile(final FontFile file){
         editor.putString(file.getName(), file.getPath()).apply();
     }
 
@@ -127,13 +127,13 @@ public class FontPreferences {
         return fontFilePath != null;
     }
 
-    public boolean hasFontPreference(final FontItem item){
+    public boolean isRegistered(final FontItem item){
         String fontFilePath = preferences.getString( item.getName(), null);
         return fontFilePath != null;
     }
 
     public void removeFontPreference(final FontItem item){
-        if ( hasFontPreference(item) ){
+        if ( isRegistered(item) ){
             editor.remove(item.getName()).apply();
         }
     }

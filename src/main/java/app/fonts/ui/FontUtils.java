@@ -306,7 +306,7 @@ public class FontUtils {
      * A name is looked up first in the custom fonts directory, then under the "fonts/" assets.
      * "Roboto (Default)" maps to the system sans-serif. Items whose typeface is null are dropped.
      */
-    public static List<FontItem> loadFontItems(final Context context, final FontOption selection, final List<String> names){
+    public static List<FontItem> toFontItems(final Context context, final FontOption selection, final List<String> names){
         final List<FontItem> res = new ArrayList<>();
         File customFontsDir = FontPersistence.getCustomFontsDir(context);
         for (String fontFileName : names) {
@@ -334,5 +334,20 @@ public class FontUtils {
             }
         }
         return res;
+    }
+
+    /**
+     * Toggles the item's favorite state in the preferences and on the item; returns the new state.
+     */
+    public static boolean setFavorite(final Context context, final FontItem item){
+        final FontPreferences preferences = new FontPreferences(context);
+        final boolean favorite = !preferences.isFavorite(item);
+        if ( favorite ) {
+            preferences.addFavorite(item);
+        }else{
+            preferences.removeFavorite(item);
+        }
+        item.setFavorite(favorite);
+        return favorite;
     }
 }

@@ -31,11 +31,11 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import viewmodels.FontViewModel;
+import viewmodel.FontViewModel;
 
 import adapters.FontAdapter;
 
-import uistate.FontListState;
+import app.fonts.state.FontState;
 import uistate.RemoteFontState;
 
 import java.io.File;
@@ -413,7 +413,7 @@ public class RemoteFontListFragment extends Fragment {
         adapter.setItemListener(new FontAdapter.ItemListener() {
             @Override
             public void onLoadFont(Fontsource source, Language language, FontAdapter.ItemHolder holder) {
-                LiveData<FontListState> livedata =
+                LiveData<FontState> livedata =
                                 viewModel.prepareFont(requireContext(), source, language);
 
                 livedata.observe(getViewLifecycleOwner(), item -> bindBadge(holder, item));
@@ -422,15 +422,15 @@ public class RemoteFontListFragment extends Fragment {
             @Override
             public void onItemSelected(FontItem item) {
                 if (bottomSheet != null) {
-                    bottomSheet.setSelection(item, true);
+                    bottomSheet.onFontSelected(item, true);
                 }
             }
 
             private void bindBadge(
                             FontAdapter.ItemHolder holder,
-                            FontListState state
+                            FontState state
             ) {
-                com.google.android.material.badge.a_2 badge = null;
+                com.google.android.material.badge.BadgeDrawable badge = null;
 
                 // Without a sheet, the holder is bound with a null badge and no scroll is marked
                 // pending.
@@ -438,7 +438,7 @@ public class RemoteFontListFragment extends Fragment {
                     // The badge belongs to tab index 1 of the sheet and is created on first use.
                     badge = bottomSheet.getOrCreateTabBadge(1);
 
-                    if (state instanceof FontListState.Loaded) {
+                    if (state instanceof FontState.Loaded) {
                         // A Loaded state marks a scroll as pending on the sheet.
                         bottomSheet.setScrollPending(true);
                     }
