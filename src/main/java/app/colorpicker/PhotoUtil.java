@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import app.editor.fragments.AppStrings;
-import app.image.BitmapInfo;
+import info.BitmapInfo;
 import app.tattoo.sim.AssetSource;
 import app.tattoo.sim.TattooItem;
 
@@ -106,7 +106,6 @@ public class PhotoUtil {
     public Bitmap decodeUri(ContentResolver contentResolver,
                             Uri uri, int sampleSize) throws Throwable {
         InputStream is = contentResolver.openInputStream(uri);
-        // Only quarter turns are applied here; any other orientation value is returned unrotated.
         int rot = getUriRotation(contentResolver, uri);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -114,7 +113,7 @@ public class PhotoUtil {
         options.inSampleSize = sampleSize;
         options.inMutable = true;
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-        if (rot == 90 || rot == 270) {
+        if (rot != 0) {
             Bitmap bitmap0 = rotateBitmap(bitmap, rot);
             // The unrotated source is recycled, so only the returned bitmap may be used after this
             // call.
@@ -154,10 +153,20 @@ public class PhotoUtil {
         return rotatedBitmap;
     }
 
-    public void shareToPackage(Context context, String packageName, String filePath) {
-        // The authority must match the FileProvider declared for the app, and the file must lie
-        // under its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri shareUri = FileProvider.getUriForFile(context, "com.example.tattoosimulator.provider", new File(filePath));
+    /**
+     * A file uri is handed out through the app's FileProvider; the file must lie under its
+     * configured paths, or getUriForFile throws IllegalArgumentException. A content uri (the
+     * MediaStore entry saved on Android 10+) is shared as it is.
+     */
+    private Uri getShareUri(Context context, Uri uri) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(uri.getPath()));
+        }
+        return uri;
+    }
+
+    public void shareToPackage(Context context, String packageName, Uri uri) {
+        Uri shareUri = getShareUri(context, uri);
         Intent shareIntent = new Intent();
         shareIntent.setType("image/jpeg");
         shareIntent.setPackage(packageName);
@@ -172,8 +181,8 @@ public class PhotoUtil {
 
     }
 
-    public void shareFile(Context context, String filePath) {
-        Uri shareUri = FileProvider.getUriForFile(context, "com.example.tattoosimulator.provider", new File(filePath));
+    public void shareFile(Context context, Uri uri) {
+        Uri shareUri = getShareUri(context, uri);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -183,16 +192,16 @@ public class PhotoUtil {
         context.startActivity(Intent.createChooser(shareIntent, context.getString(AppStrings.shareTitle)));
     }
 
-    public Bitmap cropBitmap(BitmapInfo bitmapInfo, Context context) throws Exception {
-        Bitmap bitmap = bitmapInfo.loader.load(context, bitmapInfo.name, bitmapInfo.option);
+    public Bitmap decodeBitmapInfo(BitmapInfo bitmapInfo, Context context) throws Exception {
+        Bitmap bitmap = bitmapInfo.source.loadBitmap(context);
         // Fast path: the crop rectangle lies fully inside the source, so a plain sub-bitmap is
         // returned.
-        if (bitmapInfo.left >= 0 && (bitmapInfo.left + (bitmapInfo.width)) <= bitmap.getWidth() && bitmapInfo.top >= 0 && (bitmapInfo.top + (bitmapInfo.height)) <= bitmap.getHeight()) {
-            Bitmap result = Bitmap.createBitmap(bitmap, bitmapInfo.left, bitmapInfo.top, bitmapInfo.width, bitmapInfo.height);
+        if (bitmapInfo.cropX >= 0 && (bitmapInfo.cropX + (bitmapInfo.cropWidth)) <= bitmap.getWidth() && bitmapInfo.cropY >= 0 && (bitmapInfo.cropY + (bitmapInfo.cropHeight)) <= bitmap.getHeight()) {
+            Bitmap result = Bitmap.createBitmap(bitmap, bitmapInfo.cropX, bitmapInfo.cropY, bitmapInfo.cropWidth, bitmapInfo.cropHeight);
             return result;
         }
         // Crop area leaves the source: draw it onto a white canvas of the crop size
-        Bitmap bitmapResult = Bitmap.createBitmap(bitmapInfo.width, bitmapInfo.height, Bitmap.Config.RGB_565);
+        Bitmap bitmapResult = Bitmap.createBitmap(bitmapInfo.cropWidth, bitmapInfo.cropHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmapResult);
 
         float sourceW = bitmap.getWidth();
@@ -200,9 +209,9 @@ public class PhotoUtil {
 
 
         canvas.drawColor(Color.WHITE);
-        // The source is shifted by the crop origin. For example, left = -10 draws it at x = 10,
+        // The source is shifted by the crop origin. For example, cropX = -10 draws it at x = 10,
         // leaving a 10 px white band on the left.
-        canvas.drawBitmap(bitmap, bitmapInfo.left * -1, bitmapInfo.top * -1, null);
+        canvas.drawBitmap(bitmap, bitmapInfo.cropX * -1, bitmapInfo.cropY * -1, null);
 
         return bitmapResult;
     }
@@ -464,11 +473,11 @@ public class PhotoUtil {
 
     }
 
-    public Bitmap loadSample(String filename, int reqSample) {
+    public Bitmap decodeFile(String filename, int reqSample) {
         int rot = getFileRotation(filename);
         Bitmap bitmap = decodeSampled(filename, reqSample);
         System.out.println("CameraUtil.loadSample() loadBitmap() retorno : " + bitmap.getWidth() + " x " + bitmap.getHeight());
-        if (rot == 90 || rot == 270) {
+        if (rot != 0) {
             Bitmap bitmap0 = rotateBitmap(bitmap, rot);
             bitmap.recycle();
             System.gc();
@@ -561,7 +570,7 @@ public class PhotoUtil {
 
     }
 
-    public Bitmap loadImage(Context context, TattooItem imageItem, float reqWidth, float reqHeight) throws IOException {
+    public Bitmap loadThumbnail(Context context, TattooItem imageItem, float reqWidth, float reqHeight) throws IOException {
         // EXTERNAL_FOLDER paths are read from the file system. Every other source,
         // EXTERNAL_PACKAGE included, is opened through the asset manager of imageItem.resources.
         if (imageItem.source == AssetSource.EXTERNAL_PACKAGE) {
@@ -628,8 +637,8 @@ public class PhotoUtil {
         return bitmap;
     }
 
-    public Bitmap loadUriWithSize(ContentResolver resolver, Uri contentUri,
-                                  float reqWidth, float reqHeight, Size size) throws IOException,
+    public Bitmap decodeScaled(ContentResolver resolver, Uri contentUri,
+                               float reqWidth, float reqHeight, Size size) throws IOException,
             FileNotFoundException {
         InputStream is0 = resolver.openInputStream(contentUri);
 

@@ -18,7 +18,7 @@ public class TextureUtils {
 	 * keeps 2048, and a GPU limit can lower it. A non-positive GL result or any throwable leaves
 	 * cap unchanged.
 	 */
-	public static int maxTextureSize(Context ctx) {
+	public static int getMaxTextureSize(Context ctx) {
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
         int maxDim = Math.max(dm.widthPixels, dm.heightPixels);
 
