@@ -6,6 +6,7 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  * Layout ids. Non-final, so callers read the current values at run time.
  */
 public final class LayoutIds {
+    public static int activityCrop = R.layout.activity_crop;
     public static int fileItem = R.layout.file_item;
     public static int folderItem = R.layout.folder_item;
 }

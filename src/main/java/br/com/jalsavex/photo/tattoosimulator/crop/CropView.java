@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import model.BitmapInfo;
+import info.BitmapInfo;
 import app.editor.fragments.ColorResources;
 import app.colorpicker.DensityUtils;
 
