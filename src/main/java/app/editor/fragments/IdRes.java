@@ -13,5 +13,8 @@ public final class IdRes {
     public static int cropPortrait = R.id.cropPortrait;
     public static int cropSquare = R.id.cropSquare;
     public static int cropView = R.id.cropView;
+    public static int savedImage = R.id.savedImage;
+    public static int shareButton = R.id.shareButton;
+    public static int shareTargets = R.id.shareTargets;
     public static int thumbnail = R.id.thumbnail;
 }

@@ -7,6 +7,7 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  */
 public final class LayoutIds {
     public static int activityCrop = R.layout.activity_crop;
+    public static int activitySave = R.layout.activity_save;
     public static int fileItem = R.layout.file_item;
     public static int folderItem = R.layout.folder_item;
 }
