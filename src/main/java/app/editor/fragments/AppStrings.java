@@ -8,13 +8,16 @@ import br.com.jalsavex.photo.tattoosimulator.R;
 public final class AppStrings {
     public static int DOWNLOAD_ERROR = R.string.DOWNLOAD_ERROR;
     public static int emptyListMessage = R.string.emptyListMessage;
+    public static int facebook = R.string.facebook;
     public static int favoriteAdded = R.string.favoriteAdded;
     public static int favoriteRemoved = R.string.favoriteRemoved;
+    public static int googlePlus = R.string.googlePlus;
     public static int HTTP_ERROR = R.string.HTTP_ERROR;
     public static int HTTP_MESSAGE_LABEL = R.string.HTTP_MESSAGE_LABEL;
     public static int importFailed = R.string.importFailed;
     public static int importPartial = R.string.importPartial;
     public static int importSuccess = R.string.importSuccess;
+    public static int instagram = R.string.instagram;
     public static int languageAll = R.string.languageAll;
     public static int languageArabic = R.string.languageArabic;
     public static int languageBengali = R.string.languageBengali;
@@ -38,4 +41,7 @@ public final class AppStrings {
     public static int languageTelugu = R.string.languageTelugu;
     public static int languageThai = R.string.languageThai;
     public static int languageVietnamese = R.string.languageVietnamese;
+    public static int shareTitle = R.string.shareTitle;
+    public static int twitter = R.string.twitter;
+    public static int whatsapp = R.string.whatsapp;
 }

@@ -10,6 +10,12 @@ public final class IdRes {
     public static int chipScroll = R.id.chipScroll;
     public static int closeButton = R.id.closeButton;
     public static int contentLayout = R.id.contentLayout;
+    public static int cropCancel = R.id.cropCancel;
+    public static int cropDone = R.id.cropDone;
+    public static int cropLandscape = R.id.cropLandscape;
+    public static int cropPortrait = R.id.cropPortrait;
+    public static int cropSquare = R.id.cropSquare;
+    public static int cropView = R.id.cropView;
     public static int emptyLayout = R.id.emptyLayout;
     public static int emptyText = R.id.emptyText;
     public static int errorLayout = R.id.errorLayout;
@@ -24,6 +30,9 @@ public final class IdRes {
     public static int loadingIndicator = R.id.loadingIndicator;
     public static int reloadButton = R.id.reloadButton;
     public static int remoteLanguageChips = R.id.remoteLanguageChips;
+    public static int savedImage = R.id.savedImage;
+    public static int shareButton = R.id.shareButton;
+    public static int shareTargets = R.id.shareTargets;
     public static int tab_layout = R.id.tab_layout;
     public static int thumbnail = R.id.thumbnail;
     public static int view_pager = R.id.view_pager;
