@@ -6,4 +6,5 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  * Colour ids. Non-final, so callers read the current values at run time.
  */
 public final class ColorResources {
+    public static int rate_button_color = R.color.rate_button_color;
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.fragments.IdRes;
-import res.LayoutIds;
+import app.editor.fragments.LayoutIds;
 
 import model.CardItem;
 import model.HomeItem;
