@@ -33,7 +33,7 @@ public class TattooRenderer {
 
 
     ) {
-        Bitmap tatooBitmap = layer.getBitmap();
+        Bitmap tatooBitmap = layer.getOriginalBitmap();
         TattooSettings tatooSetting = layer.getSettings();
         boolean visible = tatooSetting.visible;
 
@@ -62,10 +62,11 @@ public class TattooRenderer {
             height = tatooBitmap.getHeight() * 0.2;
         }
 
-        // The canvas is 1.42 times the size and centred by the offsets. For example, 100x60 gives
-        // 142x85, with offsetLeft 21 and offsetTop 12.5.
-        int neededWidth = (int) Math.round((width * 1.42));
-        int neededHeight = (int) Math.round((height * 1.42));
+        // The canvas is a square as wide as the diagonal, so the layer fits at any angle, and is
+        // centred by the offsets. For example, 100x60 gives 117x117, with offsetLeft 8.5 and
+        // offsetTop 28.5.
+        int neededWidth = (int) Math.round(Math.hypot(width, height));
+        int neededHeight = neededWidth;
 
         float offsetLeft = ((float) (neededWidth - width) / 2);
         float offsetTop = ((float) (neededHeight - height) / 2);
@@ -152,7 +153,7 @@ public class TattooRenderer {
         float destResizeFactorY = (float) outBitmap.getHeight() / (float) srcHeight;
 
 
-        Bitmap tatooBitmap = layer.getBitmap();
+        Bitmap tatooBitmap = layer.getOriginalBitmap();
         TattooSettings tatooSetting = layer.getSettings();
         boolean visible = tatooSetting.visible;
 
@@ -179,8 +180,8 @@ public class TattooRenderer {
         }
 
 
-        int neededWidth = (int) Math.round((width * 1.42));
-        int neededHeight = (int) Math.round((height * 1.42));
+        int neededWidth = (int) Math.round(Math.hypot(width, height));
+        int neededHeight = neededWidth;
 
         float offsetLeft = ((float) (neededWidth - width) / 2);
         float offsetTop = ((float) (neededHeight - height) / 2);

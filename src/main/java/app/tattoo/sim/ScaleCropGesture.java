@@ -3,6 +3,8 @@ package app.tattoo.sim;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import br.com.jalsavex.photo.tattoosimulator.cartoon.IFZoomControl;
+
 /**
  * Turns two-finger pinch events into a running scale and a translation that keeps the pinch point
  * in place.
@@ -238,7 +240,7 @@ public class ScaleCropGesture
     }
 
 
-    public void setListener(ScaleCropListener listener) {
+    public void setListener(IFZoomControl listener) {
 
     }
 

@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.colorpicker.PhotoUtil;
-
 import java.io.IOException;
 
 public class TattooItem {
@@ -65,8 +63,6 @@ public class TattooItem {
     }
 
     public void loadOriginalBitmap(){
-
-        new PhotoUtil();
 
         try {
             /**

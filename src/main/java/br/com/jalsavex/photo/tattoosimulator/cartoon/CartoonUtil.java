@@ -12,6 +12,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.TypedValue;
 
+import app.tattoo.sim.TattooTool;
 import br.com.jalsavex.photo.tattoosimulator.R;
 
 public class CartoonUtil {
@@ -135,16 +136,10 @@ public class CartoonUtil {
 
 
 
-    public enum ACTION {
-        SELECT,
-        SCALE,
-        ROTATE,
-        MOVE,
-        NONE
-    }
-
-
-    public static ACTION intersectsAction(Resources resources, float px, float py, RectF cartoonRect) {
+    /**
+     * SCALE on the handle at the bottom-right corner, ROTATE on the one at the top-left, else MOVE.
+     */
+    public static TattooTool intersectsAction(Resources resources, float px, float py, RectF cartoonRect) {
 
         loadBitmaps(resources);
 
@@ -160,13 +155,13 @@ public class CartoonUtil {
 
 
         if (rectScale.intersects(px, py, px, py)) {
-            return ACTION.SCALE;
+            return TattooTool.SCALE;
         }
         if (rectRotate.intersects(px, py, px, py)) {
-            return ACTION.ROTATE;
+            return TattooTool.ROTATE;
         }
 
-        return ACTION.MOVE;
+        return TattooTool.MOVE;
     }
 
 

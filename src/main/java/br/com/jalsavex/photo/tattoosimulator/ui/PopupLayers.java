@@ -70,7 +70,7 @@ public class PopupLayers
         
         
         // Text layers show a fixed 40 x 40 dp icon instead of a thumbnail.
-        if (layer.getType() == TattooLayer.TATOO_TYPE.TEXT)
+        if (layer.getType() == TattooLayer.LayerType.TEXT)
         {
         	imageView.setImageResource(R.drawable.v2_texto);
         	
@@ -80,7 +80,7 @@ public class PopupLayers
         }
         else
         {
-            imageView.setImageBitmap(layer.getThumb());
+            imageView.setImageBitmap(layer.getPreviewBitmap());
         }
 
         

@@ -8,21 +8,25 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import br.com.jalsavex.photo.tattoosimulator.cartoon.CartoonUtil;
-import br.com.jalsavex.photo.tattoosimulator.cartoon.TattooItem;
-import br.com.jalsavex.photo.tattoosimulator.cartoon.TattooState;
-import br.com.jalsavex.photo.tattoosimulator.cartoon.TextState;
+import app.colorpicker.ColorMatrixUtils;
+import app.tattoo.sim.FontOption;
+import app.tattoo.sim.TattooItem;
+import app.tattoo.sim.TattooSettings;
+import app.tattoo.sim.TattooTool;
 
 /**
  * One tattoo layer, either image or text. Position, scale, rotation, flip and
- * hue/saturation/lightness live in TattooState.
+ * hue/saturation/lightness live in TattooSettings: the position is skewX/skewY, the rotation
+ * angle, the flip visible, hue/lightness/saturation maxAngle/width/height, the size of the last
+ * draw posX/posY, the touch points xScale/yScale and pivotX/pivotY, the moving flag locked, the
+ * in-edition flag flipped.
  */
 public class TattooLayer {
 
-    public enum TATOO_TYPE {TEXT,IMAGE};
+    public enum LayerType {TEXT,IMAGE};
     private Paint paint;
     private TattooItem item;
-    private TextState textState;
+    private FontOption fontOption;
     /**
      * Resize handle ids run clockwise from top-left 0 to center-left 7. resizingType -1 matches
      * none of them, so actionResize changes nothing.
@@ -37,15 +41,15 @@ public class TattooLayer {
     private final int RECT_INFERIOR_DIREITA = 4;
     private int resizingType = -1;
     private int FOLGA = 0;
-    private TATOO_TYPE type;
-    private TattooState state = new TattooState();
+    private LayerType type;
+    private TattooSettings state = new TattooSettings();
     private double opacity = 1.0d;
     private RectF oldRect = null;
     private Float lastX = null;
     private Float lastY = null;
     public Float sourceAngle = null;
 
-    public TattooLayer(TattooItem item, TATOO_TYPE tipo) {
+    public TattooLayer(TattooItem item, LayerType tipo) {
         this.item = item;
         paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -64,19 +68,19 @@ public class TattooLayer {
 
     public void markAsEdition() {
         //APENAS COBRE QUE O CONTEUDO SEJA ATOALIZADO NA TELA
-        state.isEdition = true;
+        state.flipped = true;
     }
 
-    public TATOO_TYPE getType() {
+    public LayerType getType() {
         return type;
     }
 
-    public TextState getTextState() {
-        return textState;
+    public FontOption getFontOption() {
+        return fontOption;
     }
 
-    public void setTextState(TextState textState) {
-        this.textState = textState;
+    public void setFontOption(FontOption fontOption) {
+        this.fontOption = fontOption;
     }
 
     public TattooItem getItem() {
@@ -91,6 +95,11 @@ public class TattooLayer {
         this.opacity = opacity;
     }
 
+    public void setScale(double scale) {
+        state.scaleX = (float) scale;
+        state.scaleY = (float) scale;
+    }
+
     public void updateBitmap(Bitmap bmp) {
         item.setOriginalBitmap(bmp);
     }
@@ -103,11 +112,11 @@ public class TattooLayer {
         lastX = null;
         lastY = null;
         oldRect = null;
-        state.touchPointx = null;
-        state.touchPointy = null;
-        state.moving = false;
+        state.xScale = null;
+        state.yScale = null;
+        state.locked = false;
         sourceAngle = null;
-        state.currentAction = CartoonUtil.ACTION.NONE;
+        state.tool = TattooTool.NONE;
     }
 
     /**
@@ -123,42 +132,42 @@ public class TattooLayer {
             RectF r = getRectF();
             float offsetX = x - lastX;
             float offsetY = y - lastY;
-            float originalx = state.positionx;
-            float originaly = state.positiony;
+            float originalx = state.skewX;
+            float originaly = state.skewY;
             float posx = originalx + offsetX;
             float posy = originaly + offsetY;
             // Left and top handles keep the opposite edge fixed at oldRect. Example: right 300,
             // new left 100, bitmap width 100 gives scaleX 2.0.
-            float scaleX = (float)(oldRect.right - posx ) / (float)getBitmap().getWidth();
-            float scaleY = (float)(oldRect.bottom - posy) / (float)getBitmap().getHeight();
+            float scaleX = (float)(oldRect.right - posx ) / (float)getOriginalBitmap().getWidth();
+            float scaleY = (float)(oldRect.bottom - posy) / (float)getOriginalBitmap().getHeight();
             // Right and bottom handles grow from the current rect by the finger delta. right +
-            // offsetX - positionx is the current width plus the drag.
-            float scaleXAuxiliar = (float)(r.right + offsetX - originalx ) / (float)getBitmap().getWidth();
-            float scaleYAuxiliar = (float)(r.bottom + offsetY - originaly) / (float)getBitmap().getHeight();
+            // offsetX - skewX is the current width plus the drag.
+            float scaleXAuxiliar = (float)(r.right + offsetX - originalx ) / (float)getOriginalBitmap().getWidth();
+            float scaleYAuxiliar = (float)(r.bottom + offsetY - originaly) / (float)getOriginalBitmap().getHeight();
             switch(this.resizingType) {
                 case RECT_CENTRO_DIREITA:
                     state.scaleX = scaleXAuxiliar;
                     break;
                 case RECT_CENTRO_ESQUERDO:
-                    state.positionx = posx;
+                    state.skewX = posx;
                     state.scaleX = scaleX;
                     break;
                 case RECT_INFERIOR_CENTRO:
                     state.scaleY = scaleYAuxiliar;
                     break;
                 case RECT_SUPERIOR_CENTRO:
-                    state.positiony = posy;
+                    state.skewY = posy;
                     state.scaleY = scaleY;
                     break;
                 case RECT_SUPERIOR_DIREITO:
                     state.scaleX = scaleXAuxiliar;
-                    state.positiony = posy;
+                    state.skewY = posy;
                     state.scaleY = scaleY;
                     break;
                 case RECT_SUPERIOR_ESQUERDO:
-                    state.positiony = posy;
+                    state.skewY = posy;
                     state.scaleY = scaleY;
-                    state.positionx = posx;
+                    state.skewX = posx;
                     state.scaleX = scaleX;
                     break;
                 case RECT_INFERIOR_DIREITA:
@@ -167,7 +176,7 @@ public class TattooLayer {
                     break;
                 case RECT_INFERIOR_ESQUERDO:
                     state.scaleY = scaleYAuxiliar;
-                    state.positionx = posx;
+                    state.skewX = posx;
                     state.scaleX = scaleX;
                     break;
             }
@@ -185,9 +194,9 @@ public class TattooLayer {
      */
     protected RectF getRectF()
     {
-        PointF position = new PointF(state.positionx, state.positiony);
-        float w = state.larguraAtual;
-        float h = state.alturaAtual;
+        PointF position = new PointF(state.skewX, state.skewY);
+        float w = state.posX;
+        float h = state.posY;
         return new RectF(position.x, position.y, position.x + w, position.y + h);
     }
 
@@ -199,41 +208,41 @@ public class TattooLayer {
     public void drawBitmap(Canvas canvas, double opacity) {
         Matrix matrix = new Matrix();
         matrix.postScale(this.state.scaleX,this.state.scaleY);
-        matrix.postTranslate(this.state.positionx,this.state.positiony);
-        float cposx = this.state.positionx + (this.state.larguraAtual / 2f);
-        float cposy = this.state.positiony + (this.state.alturaAtual / 2f);
-        matrix.postRotate(this.state.rotate,cposx,cposy);
+        matrix.postTranslate(this.state.skewX,this.state.skewY);
+        float cposx = this.state.skewX + (this.state.posX / 2f);
+        float cposy = this.state.skewY + (this.state.posY / 2f);
+        matrix.postRotate(this.state.angle,cposx,cposy);
         // Uses the opacity argument (0..1 mapped to 0..255), not the opacity field.
         paint.setAlpha((int)(opacity * 255));
-        if ( this.state.flip ) {
+        if ( this.state.visible ) {
             // The pre-operations act on points in reverse order: shift by -width, then mirror, so
             // x maps to width - x. This keeps the flipped image in the same box.
             matrix.preScale(-1.0f, 1.0f);
-            matrix.preTranslate(-getBitmap().getWidth(), 0);
+            matrix.preTranslate(-getOriginalBitmap().getWidth(), 0);
         }
         // Hue 180, saturation 100 and lightness 100 are taken as neutral. Any other value takes
         // the path that paints through a temporary bitmap.
-        if ( this.state.hue != 180f || this.state.saturation != 100f || this.state.lightness != 100f ) {
+        if ( this.state.maxAngle != 180f || this.state.height != 100f || this.state.width != 100f ) {
             drawHue(canvas, matrix, item.getOriginalBitmap());
         } else {
             canvas.drawBitmap(item.getOriginalBitmap(), matrix, paint);
         }
         // ajusta coordenadas de toque
-        state.larguraAtual = state.scaleX * item.getOriginalBitmap().getWidth();
-        state.alturaAtual = state.scaleY * item.getOriginalBitmap().getHeight();
+        state.posX = state.scaleX * item.getOriginalBitmap().getWidth();
+        state.posY = state.scaleY * item.getOriginalBitmap().getHeight();
     }
 
 
     private void drawHue(Canvas canvas, Matrix matrix, Bitmap bitmap) {
-        Paint hueLightSaturation = HueUtil.createHuePaint(state.hue, state.lightness, state.saturation);
+        Paint hueLightSaturation = ColorMatrixUtils.createAdjustPaint(state.maxAngle, state.width, state.height);
         // Allocates a new full-size ARGB_8888 bitmap on every draw with a color change.
         Bitmap b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas auxiliar = new Canvas(b);
         Matrix m = new Matrix();
         auxiliar.drawBitmap(bitmap, m, hueLightSaturation);
-        state.changed = false;
+        state.selected = false;
         if ( canvas != null && b != null &&  matrix != null ) {
-            canvas.drawBitmap(b, matrix, null);
+            canvas.drawBitmap(b, matrix, paint);
         } else {
             System.out.println("Cartoon.draw() evitando crash v1");
         }
@@ -241,23 +250,23 @@ public class TattooLayer {
 
 
     /**
-     * Dispatches on currentAction. A move only applies while state.moving is set. It keeps the
+     * Dispatches on tool. A move only applies while state.locked (moving) is set. It keeps the
      * grab offset from storePoint, so the image does not jump to the finger.
      */
     public void setPosition(float x, float y)
     {
-        if ( this.state.currentAction == CartoonUtil.ACTION.SCALE ) {
+        if ( this.state.tool == TattooTool.SCALE ) {
             scaleTo(x,y);
-        } else if ( this.state.currentAction == CartoonUtil.ACTION.ROTATE ) {
+        } else if ( this.state.tool == TattooTool.ROTATE ) {
             rotateTo(x,y);
-        } else if ( this.state.currentAction == CartoonUtil.ACTION.MOVE || this.state.currentAction != CartoonUtil.ACTION.SELECT ) {
+        } else if ( this.state.tool == TattooTool.MOVE || this.state.tool != TattooTool.SELECT ) {
             if ( this.state != null ) {
-                float newX = x - state.touchPointx;
-                float newY = y - state.touchPointy;
+                float newX = x - state.xScale;
+                float newY = y - state.yScale;
                 // ATUALIZA COBRE SE MOVIMENTANDO
-                if (state.moving) {
-                    state.positionx = newX;
-                    state.positiony = newY;
+                if (state.locked) {
+                    state.skewX = newX;
+                    state.skewY = newY;
                 }
             }
         }
@@ -265,14 +274,14 @@ public class TattooLayer {
 
 
     /**
-     * Call at touch-down before setPosition. Move uses touchPoint, the offset from the top-left
-     * corner. Scale uses touchPointAction, the last absolute point.
+     * Call at touch-down before setPosition. Move uses xScale/yScale, the offset from the top-left
+     * corner. Scale uses pivotX/pivotY, the last absolute point.
      */
     public void storePoint(float x,float y) {
-        state.touchPointx = (x - state.positionx);
-        state.touchPointy = (y - state.positiony);
-        state.touchPointActionX = x;
-        state.touchPointActionY = y;
+        state.xScale = (x - state.skewX);
+        state.yScale = (y - state.skewY);
+        state.pivotX = x;
+        state.pivotY = y;
     }
 
     public RectF getScreenPosition() {
@@ -281,14 +290,14 @@ public class TattooLayer {
 
     public RectF getScreenPositionComFolga(int folga) {
         return new RectF(
-                state.positionx,
-                state.positiony,
-                state.positionx + state.larguraAtual,
-                state.positiony + state.alturaAtual);
+                state.skewX,
+                state.skewY,
+                state.skewX + state.posX,
+                state.skewY + state.posY);
     }
 
 
-    public TattooState getState() {
+    public TattooSettings getSettings() {
         return state;
     }
 
@@ -299,55 +308,49 @@ public class TattooLayer {
     protected void scaleTo(float x, float y)
     {
         //converter o touch
-        float offsetX = (x - state.touchPointActionX );
-        float offsetY = (y - state.touchPointActionY );
-        float scaleX = (float)(state.larguraAtual + offsetX ) / (float)state.larguraAtual;
-        float scaleY = (float)(state.alturaAtual + offsetY) / (float)state.alturaAtual;
+        float offsetX = (x - state.pivotX );
+        float offsetY = (y - state.pivotY );
+        float scaleX = (float)(state.posX + offsetX ) / (float)state.posX;
+        float scaleY = (float)(state.posY + offsetY) / (float)state.posY;
         scaleX = scaleX * state.scaleX;
         scaleY = scaleY * state.scaleY;
         // A result of zero or below is rejected, and the reference point is then not advanced.
         if ( scaleX > 0 && scaleY > 0 ) {
             state.scaleX = scaleX;
             state.scaleY = scaleY;
-            state.touchPointActionX = x;
-            state.touchPointActionY = y;
+            state.pivotX = x;
+            state.pivotY = y;
         }
     }
 
     /**
-     * atan2 gives degrees in -180..180. The first call stores rotate - angle, so the image keeps
+     * atan2 gives degrees in -180..180. The first call stores state.angle - angle, so the image keeps
      * its rotation and follows only the change in the finger's angle.
      */
     private void rotateTo(float x, float y) {
-        float cx = (float) (state.positionx + (state.larguraAtual / 2.0f));
-        float cy = (float) (state.positiony + (state.alturaAtual / 2.0f));
+        float cx = (float) (state.skewX + (state.posX / 2.0f));
+        float cy = (float) (state.skewY + (state.posY / 2.0f));
         float offsetX = (x - cx);
         float offsetY = (y - cy);
         float angle = (float) ((Math.atan2(offsetY, offsetX) / Math.PI) * 180f);
         if ( sourceAngle == null ) {
-            sourceAngle = -angle + state.rotate;
+            sourceAngle = -angle + state.angle;
         }
         float newRotate =  angle + sourceAngle;
-        state.rotate = newRotate;
+        state.angle = newRotate;
     }
 
-    public Bitmap getBitmap() {
+    public Bitmap getOriginalBitmap() {
         return item.getOriginalBitmap();
     }
 
-    public Bitmap getThumb() {
-        return item.getThumbBitmap();
+    public Bitmap getPreviewBitmap() {
+        return item.getPreviewBitmap();
     }
 
-    public int[] getRecoveryData() {
-        int[] arr = item.getOriginalBitmapData();
+    public int[] getPixels() {
+        int[] arr = item.getPixels();
         return arr;
-    }
-
-    public void destroyExceptThumb() {
-        if ( item != null ) {
-            item.destroyExceptThumb();
-        }
     }
 
     /**
@@ -356,7 +359,7 @@ public class TattooLayer {
     public void destroyTotal() {
         state = null;
         if ( item != null ) {
-            item.destroyTotal();
+            item.clear();
         }
     }
 
