@@ -7,7 +7,7 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.color.ColorListener;
+import callback.ColorListener;
 import app.editor.fragments.AppStrings;
 
 public class ColorDialog {
@@ -29,27 +29,27 @@ public class ColorDialog {
 		colorView.setStartColor(startColor);
 		colorView.setAltura(altura);
 
-		builder.q(colorView);
-		builder.i(activity.getString(AppStrings.testColor), new DialogInterface.OnClickListener() {
+		builder.setView(colorView);
+		builder.setNeutralButton(activity.getString(AppStrings.testColor), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				System.out.println("ColorDialog.onClick textar cor = " + colorView.getColor());
 			}
 		});
-		builder.l(activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				// The listener fires only when a color is picked and a listener was given.
 				if (colorView.getColor() != null) {
 					if (listener != null) {
-						listener.onColorSelected(colorView.getColor());
+						listener.onColorChanged(colorView.getColor());
 					}
 				}
 			}
 
 		});
 
-		return builder.a();
+		return builder.create();
 
 	}
 

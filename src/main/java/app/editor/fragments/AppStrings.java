@@ -22,4 +22,5 @@ public final class AppStrings {
     public static int premium_config_value = R.string.premium_config_value;
     public static int rate_dialog_message = R.string.rate_dialog_message;
     public static int rate_dialog_title = R.string.rate_dialog_title;
+    public static int testColor = R.string.testColor;
 }
