@@ -6,11 +6,20 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  * String ids. Non-final, so callers read the current values at run time.
  */
 public final class AppStrings {
+    public static int ads_adUnitBannerId = R.string.ads_adUnitBannerId;
+    public static int ads_adUnitExitInterstitialId = R.string.ads_adUnitExitInterstitialId;
+    public static int ads_adUnitInterstitialId = R.string.ads_adUnitInterstitialId;
+    public static int ads_adUnitNativeId = R.string.ads_adUnitNativeId;
+    public static int ads_adUnitRewardedId = R.string.ads_adUnitRewardedId;
+    public static int app_name = R.string.app_name;
+    public static int camera_open_error = R.string.camera_open_error;
+    public static int camera_permission_rationale = R.string.camera_permission_rationale;
     public static int DOWNLOAD_ERROR = R.string.DOWNLOAD_ERROR;
     public static int emptyListMessage = R.string.emptyListMessage;
     public static int facebook = R.string.facebook;
     public static int favoriteAdded = R.string.favoriteAdded;
     public static int favoriteRemoved = R.string.favoriteRemoved;
+    public static int gallery_permission_rationale = R.string.gallery_permission_rationale;
     public static int googlePlus = R.string.googlePlus;
     public static int HTTP_ERROR = R.string.HTTP_ERROR;
     public static int HTTP_MESSAGE_LABEL = R.string.HTTP_MESSAGE_LABEL;
@@ -41,7 +50,15 @@ public final class AppStrings {
     public static int languageTelugu = R.string.languageTelugu;
     public static int languageThai = R.string.languageThai;
     public static int languageVietnamese = R.string.languageVietnamese;
+    public static int permissionOk = R.string.permissionOk;
+    public static int permissionRationale = R.string.permissionRationale;
+    public static int permissionSettings = R.string.permissionSettings;
+    public static int permissionTitle = R.string.permissionTitle;
+    public static int premium_config_value = R.string.premium_config_value;
+    public static int rate_dialog_message = R.string.rate_dialog_message;
+    public static int rate_dialog_title = R.string.rate_dialog_title;
     public static int shareTitle = R.string.shareTitle;
+    public static int testColor = R.string.testColor;
     public static int twitter = R.string.twitter;
     public static int whatsapp = R.string.whatsapp;
 }

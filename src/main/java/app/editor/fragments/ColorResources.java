@@ -7,4 +7,5 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  */
 public final class ColorResources {
     public static int cornerColor = R.color.cornerColor;
+    public static int rate_button_color = R.color.rate_button_color;
 }

@@ -6,7 +6,11 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  * View ids. Non-final, so callers read the current values at run time.
  */
 public final class IdRes {
+    public static int ad_container = R.id.ad_container;
     public static int caption = R.id.caption;
+    public static int card_icon = R.id.card_icon;
+    public static int card_label = R.id.card_label;
+    public static int card_view = R.id.card_view;
     public static int chipScroll = R.id.chipScroll;
     public static int closeButton = R.id.closeButton;
     public static int contentLayout = R.id.contentLayout;
@@ -26,11 +30,13 @@ public final class IdRes {
     public static int fontProgress = R.id.fontProgress;
     public static int fontRecycler = R.id.fontRecycler;
     public static int fontStatus = R.id.fontStatus;
+    public static int home_recycler_view = R.id.home_recycler_view;
     public static int importFab = R.id.importFab;
     public static int loadingIndicator = R.id.loadingIndicator;
     public static int reloadButton = R.id.reloadButton;
     public static int remoteLanguageChips = R.id.remoteLanguageChips;
     public static int savedImage = R.id.savedImage;
+    public static int section_title = R.id.section_title;
     public static int shareButton = R.id.shareButton;
     public static int shareTargets = R.id.shareTargets;
     public static int tab_layout = R.id.tab_layout;
