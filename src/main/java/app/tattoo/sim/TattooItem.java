@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import app.colorpicker.PhotoUtil;
+
 import java.io.IOException;
 
 public class TattooItem {
@@ -63,6 +65,8 @@ public class TattooItem {
     }
 
     public void loadOriginalBitmap(){
+
+        new PhotoUtil();
 
         try {
             /**
