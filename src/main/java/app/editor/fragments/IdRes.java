@@ -22,6 +22,9 @@ public final class IdRes {
     public static int cropView = R.id.cropView;
     public static int emptyLayout = R.id.emptyLayout;
     public static int emptyText = R.id.emptyText;
+    public static int eraserCancel = R.id.eraserCancel;
+    public static int eraserDone = R.id.eraserDone;
+    public static int eraserView = R.id.eraserView;
     public static int errorLayout = R.id.errorLayout;
     public static int fontLanguageChips = R.id.fontLanguageChips;
     public static int fontMark = R.id.fontMark;

@@ -8,6 +8,7 @@ import br.com.jalsavex.photo.tattoosimulator.R;
 public final class LayoutIds {
     public static int activity_main = R.layout.activity_main;
     public static int activityCrop = R.layout.activity_crop;
+    public static int activityEraser = R.layout.activity_eraser;
     public static int activitySave = R.layout.activity_save;
     public static int fileItem = R.layout.file_item;
     public static int folderItem = R.layout.folder_item;
