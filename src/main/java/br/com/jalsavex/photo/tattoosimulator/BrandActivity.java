@@ -7,6 +7,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import br.com.jalsavex.photo.tattoosimulator.home.MainActivity;
 import br.com.jalsavex.photo.tattoosimulator.util.AdsUtil;
 import br.com.jalsavex.photo.tattoosimulator.util.Persistence;
 

@@ -26,7 +26,7 @@ import app.colorpicker.PhotoUtil;
 import app.colorpicker.PremiumFacade;
 import app.editor.fragments.AppStrings;
 import app.editor.fragments.IdRes;
-import res.LayoutIds;
+import app.editor.fragments.LayoutIds;
 
 import br.com.jalsavex.photo.tattoosimulator.EditionActivity;
 import br.com.jalsavex.photo.tattoosimulator.gallery.ActivityGallery;
