@@ -13,9 +13,12 @@ import androidx.fragment.app.FragmentManager;
  */
 public class b_2 {
 
-    /** Whether a purchase is active: never. */
+    /** Unpaid, as nothing can be bought here; a test may set it. */
+    private static boolean purchased = false;
+
+    /** Whether a purchase is active. */
     public static boolean e() {
-        return false;
+        return purchased;
     }
 
     /** Skip the ad on the next return to the app: there is no such ad here. */
