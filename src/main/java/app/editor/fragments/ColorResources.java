@@ -7,5 +7,7 @@ import br.com.jalsavex.photo.tattoosimulator.R;
  */
 public final class ColorResources {
     public static int cornerColor = R.color.cornerColor;
+    public static int progressColor = R.color.progressColor;
     public static int rate_button_color = R.color.rate_button_color;
+    public static int seekBarColor = R.color.seekBarColor;
 }

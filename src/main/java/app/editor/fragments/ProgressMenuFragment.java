@@ -122,7 +122,7 @@ public class ProgressMenuFragment extends Fragment  {
 
         if (activity != null) {
           if(listener != null){
-            listener.onCancel(relativeProgress + getMinProgress());
+            listener.onProgressFinished(relativeProgress + getMinProgress());
           }
 
           activity.onBackPressed();

@@ -115,7 +115,7 @@ public class TattooMenuFragment extends Fragment {
 
                     alphaLayer.setOpacity(0.5);
 
-                    alphaImageView.setLayer(alphaLayer);
+                    alphaImageView.setTempLayer(alphaLayer);
                     alphaImageView.invalidate();
 
                     // Shows this menu again together with the commit menu, so the copied layer can

@@ -61,6 +61,10 @@ public class TextMenuFragment extends Fragment {
 
         final ImageViewAlpha alpha = (ImageViewAlpha) activity.findViewById(ViewIds.tattooImage);
 
+        // A text layer put up again for editing brings its own style.
+        if (activity.getTempLayer().getFontOption() != null)
+            lastTextStyle = activity.getTempLayer().getFontOption();
+
         // getTextStyle or createTextBitmap must have set lastTextStyle before this view is built.
         // All four configure methods read and change this one object.
         final FontOption option = lastTextStyle;
@@ -208,7 +212,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
                 alphaLayer.getSettings().scaleX = settings.scaleX;
                 alphaLayer.getSettings().scaleY = settings.scaleY;
                 alphaLayer.setOpacity(0.5);
-                alphaImageView.setLayer(alphaLayer);
+                alphaImageView.setTempLayer(alphaLayer);
                 alphaImageView.invalidate();
                 activity.replaceFragments(new TattooMenuFragment(), true, new CommitMenuFragment());
             }

@@ -68,7 +68,7 @@ import app.editor.fragments.AppStrings;
 import app.editor.fragments.ColorResources;
 import app.editor.fragments.CommitMenuFragment;
 import app.editor.fragments.IdRes;
-import editor.LayoutIds;
+import app.editor.fragments.LayoutIds;
 import app.editor.fragments.RollbackMenuFragment;
 import app.editor.fragments.TattooMenuFragment;
 import app.editor.fragments.TextMenuFragment;
@@ -377,8 +377,8 @@ public class EditionActivity extends AppCompatActivity
                                 false);
 
                         TattooItem item = new TattooItem();
-                        item.setBitmap(bitmap);
-                        item.setThumbnail(bitmap);
+                        item.setOriginalBitmap(bitmap);
+                        item.setPreviewBitmap(bitmap);
 
                         TattooLayer layer =
                                 new TattooLayer(item, TattooLayer.LayerType.IMAGE);
@@ -470,8 +470,9 @@ public class EditionActivity extends AppCompatActivity
                         extras.get("filePath").toString();
 
                 final PhotoUtil photoUtil = new PhotoUtil();
-                setEditedBitmap(photoUtil.decodeFile(filePath,
-                        maxImageSize));
+                // The texture limit is a size, not a sample size: the sample is the one that fits it.
+                setEditedBitmap(photoUtil.decodeFile(filePath, photoUtil.readFileOptions(filePath,
+                        maxImageSize, maxImageSize).inSampleSize));
 
             } else
             {
@@ -1105,13 +1106,13 @@ public class EditionActivity extends AppCompatActivity
             // through static fields, not through the intent. The result comes back as request code
             // 24.
             EraserActivity.layerItem = canvasView.getTempItem().getItem();
-            EraserActivity.layerBitmap = canvasView.getTempItem().getBitmap();
+            EraserActivity.layerBitmap = canvasView.getTempItem().getOriginalBitmap();
             EraserActivity.imageBitmap = canvasView.getImageBitmap();
             EraserActivity.sourceBitmap = currentBitmap;
             Intent eraserActivity =
                     new Intent(this, EraserActivity.class);
             eraserActivity.putExtra("estado",
-                    canvasView.getTempItem().getState());
+                    canvasView.getTempItem().getSettings());
             eraserActivity.putExtra("estadoFoto",
                     canvasView.getRostoState());
 
@@ -1136,7 +1137,7 @@ public class EditionActivity extends AppCompatActivity
         if (dismissBottomSheet()) return; // handled
 
         // the view's tag selects the tattoo category
-        List<TattooItem> items = CartoonFactory.getItems(view.getTag().toString(),
+        List<TattooItem> items = CartoonFactory.loadCartoonList(view.getTag().toString(),
                 getApplicationContext());
         final List<TattooItem> fitems = items;
 
@@ -1148,7 +1149,7 @@ public class EditionActivity extends AppCompatActivity
         {
             try
             {
-                item.setThumbnail(photoUtil.loadThumbnail(this,
+                item.setPreviewBitmap(photoUtil.loadThumbnail(this,
                         item, dpToPx(50f), dpToPx(50f)));
             } catch (IOException e)
             {
@@ -1169,7 +1170,7 @@ public class EditionActivity extends AppCompatActivity
 
                 final TattooItem item = fitems.get(position);
                 // The item's full bitmap is requested only when it is picked.
-                item.loadBitmap();
+                item.loadOriginalBitmap();
 
                 TattooLayer layer =
                         new TattooLayer(item, TattooLayer.LayerType.IMAGE);
@@ -1275,19 +1276,19 @@ public class EditionActivity extends AppCompatActivity
                         if (!value.trim().equals(""))
                         {
                             FontOption option =
-                                    TextMenuFragment.createFontOption(value,
+                                    TextMenuFragment.getTextStyle(value,
                                             EditionActivity.this);
 
                             final ImageViewAlpha canvasView =
                                     findViewById(IdRes.canvas);
 
                             Bitmap bitmap =
-                                    TextMenuFragment.renderText(EditionActivity.this,
+                                    TextMenuFragment.createTextBitmap(EditionActivity.this,
                                             option,
                                             canvasView);
 
                             TattooItem item = new TattooItem();
-                            item.setBitmap(bitmap);
+                            item.setOriginalBitmap(bitmap);
                             TattooLayer layer = new TattooLayer(item,
                                     TattooLayer.LayerType.TEXT);
                             layer.setScale(0.5d);

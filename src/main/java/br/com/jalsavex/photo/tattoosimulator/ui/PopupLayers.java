@@ -14,14 +14,14 @@ import androidx.core.content.ContextCompat;
 
 import br.com.jalsavex.photo.tattoosimulator.EditionActivity;
 import br.com.jalsavex.photo.tattoosimulator.R;
-import br.com.jalsavex.photo.tattoosimulator.util.ActivityHelper;
+import app.colorpicker.DensityUtils;
 import br.com.jalsavex.photo.tattoosimulator.util.TattooLayer;
 
 import java.util.List;
 
 /**
  * Horizontal strip of layer thumbnails in a PopupWindow; tapping one passes its layer to
- * evtEditOldLayer.
+ * EditionActivity.applyLayerAsync.
  */
 public class PopupLayers
 {
@@ -56,8 +56,8 @@ public class PopupLayers
     	ImageView imageView = new ImageView(c);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
-        int sz = (int) ActivityHelper.getDp(c.getResources(), (int)IMAGE_WIDTH_DP);
-        int bottom = (int) ActivityHelper.getDp(c.getResources(), (int)(IMAGE_HEIGHT_DP));
+        int sz = (int) DensityUtils.dpToFloat(c.getResources(), (int)IMAGE_WIDTH_DP);
+        int bottom = (int) DensityUtils.dpToFloat(c.getResources(), (int)(IMAGE_HEIGHT_DP));
         
         int w = sz;
         int h = bottom;
@@ -66,7 +66,7 @@ public class PopupLayers
         // box.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         
-        int mar = (int) ActivityHelper.getDp(c.getResources(), (int)(5));
+        int mar = (int) DensityUtils.dpToFloat(c.getResources(), (int)(5));
         
         
         // Text layers show a fixed 40 x 40 dp icon instead of a thumbnail.
@@ -75,8 +75,8 @@ public class PopupLayers
         	imageView.setImageResource(R.drawable.v2_texto);
         	
 
-            w = (int) ActivityHelper.getDp(c.getResources(), (int)(TEXT_IMAGE_SIZE_DP));
-            h = (int) ActivityHelper.getDp(c.getResources(), (int)(TEXT_IMAGE_SIZE_DP));
+            w = (int) DensityUtils.dpToFloat(c.getResources(), (int)(TEXT_IMAGE_SIZE_DP));
+            h = (int) DensityUtils.dpToFloat(c.getResources(), (int)(TEXT_IMAGE_SIZE_DP));
         }
         else
         {
@@ -86,7 +86,7 @@ public class PopupLayers
         
         LinearLayout.LayoutParams lpSrc = new LinearLayout.LayoutParams(w, h);
         
-        int mar5 = (int) ActivityHelper.getDp(c.getResources(), (int)(IMAGE_LEFT_RIGHT_MARGIN_DP));
+        int mar5 = (int) DensityUtils.dpToFloat(c.getResources(), (int)(IMAGE_LEFT_RIGHT_MARGIN_DP));
         // Only a left margin is set, so the last image has none on its right; createPopup adds one
         // margin width to the measured width.
         lpSrc.leftMargin = mar5;
@@ -101,7 +101,7 @@ public class PopupLayers
 			public void onClick(View v) {
 				
 				System.out.println("PopupLayers.generateLayer(...).new OnClickListener() {...}.onClick() SELECIONOU TATTOO" + layer);
-				c.evtEditOldLayer(layer);
+				c.applyLayerAsync(layer);
 			}
 		});
         
@@ -114,14 +114,14 @@ public class PopupLayers
      */
     private int getLarguraPopup(Context c, int num)
     {
-    	int marg = (int) ActivityHelper.getDp(c.getResources(), (int)IMAGE_LEFT_RIGHT_MARGIN_DP);
+    	int marg = (int) DensityUtils.dpToFloat(c.getResources(), (int)IMAGE_LEFT_RIGHT_MARGIN_DP);
     	
-    	return Math.max(marg * num, ActivityHelper.getDpInt(c.getResources(), (int)(110)));
+    	return Math.max(marg * num, DensityUtils.dpToPx(c.getResources(), (int)(110)));
     }
     
     private int getDp(Resources resources, int valueDps)
     {
-        return (int) ActivityHelper.getDp(resources, (int)(valueDps));
+        return (int) DensityUtils.dpToFloat(resources, (int)(valueDps));
     }
 
 	/**
@@ -190,7 +190,7 @@ public class PopupLayers
         final int sz = tats.size();
         
         
-        int imgPixelSize = (int) ActivityHelper.getDp(c.getResources(), (int)(7));
+        int imgPixelSize = (int) DensityUtils.dpToFloat(c.getResources(), (int)(7));
         
         for (TattooLayer tat : tats)
         {
