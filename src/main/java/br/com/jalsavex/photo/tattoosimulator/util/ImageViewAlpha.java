@@ -93,8 +93,11 @@ public class ImageViewAlpha extends AppCompatImageView {
         popupLayers.closeAndDestroy();
         tempItem = layer;
         TattooSettings settings = layer.getSettings();
-        settings.skewX = (getWidth() - layer.getOriginalBitmap().getWidth() * settings.scaleX) / 2f;
-        settings.skewY = (getHeight() - layer.getOriginalBitmap().getHeight() * settings.scaleY) / 2f;
+        // its size on screen, as TattooLayer.drawBitmap keeps it
+        settings.posX = layer.getOriginalBitmap().getWidth() * settings.scaleX;
+        settings.posY = layer.getOriginalBitmap().getHeight() * settings.scaleY;
+        settings.skewX = (getWidth() - settings.posX) / 2f;
+        settings.skewY = (getHeight() - settings.posY) / 2f;
         invalidate();
     }
 
