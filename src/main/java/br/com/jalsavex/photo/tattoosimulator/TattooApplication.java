@@ -2,6 +2,7 @@ package br.com.jalsavex.photo.tattoosimulator;
 
 import android.app.Application;
 
+import app.colorpicker.PremiumFacade;
 import app.fonts.ui.FontCacheHelper;
 
 /**
@@ -12,6 +13,7 @@ public class TattooApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PremiumFacade.initPremiumHelper(this);
         FontCacheHelper.initialize2(this);
     }
 }
