@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -43,10 +43,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.editor.fragments.IdRes;
+import app.tattoo.sim.TattooSettings;
 import br.com.jalsavex.photo.tattoosimulator.EditionActivity;
 import br.com.jalsavex.photo.tattoosimulator.R;
 import br.com.jalsavex.photo.tattoosimulator.TestImages;
 import br.com.jalsavex.photo.tattoosimulator.gallery.ActivityGallery;
+import br.com.jalsavex.photo.tattoosimulator.util.ImageViewAlpha;
 import model.ItemType;
 
 /** The home screen, opened as the splash opens it (a tall screen, so every card is laid out). */
@@ -131,10 +133,23 @@ public class MainActivityTest {
         }
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
-        File photo = (File) nextEditor(a).getSerializableExtra("filePath");
-        Bitmap written = BitmapFactory.decodeFile(photo.getPath());
-        assertEquals(60, written.getWidth());
+        Intent edit = nextEditor(a);
+        assertTrue(((File) edit.getSerializableExtra("filePath")).exists());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(a.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        // the editor shows that photo: red left, blue right
+        EditionActivity editor = Robolectric.buildActivity(EditionActivity.class, TestImages.parcel(edit)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ImageViewAlpha canvas = editor.findViewById(IdRes.canvas);
+        TattooSettings photo = canvas.getRostoState();
+        assertEquals(60, canvas.getImageBitmap().getWidth());
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shown));
+        int y = (int) (photo.skewY + 20 * photo.scaleY);
+        int left = shown.getPixel((int) (photo.skewX + 15 * photo.scaleX), y);
+        int right = shown.getPixel((int) (photo.skewX + 45 * photo.scaleX), y);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 50);
+        assertTrue(Color.blue(right) > 200 && Color.red(right) < 50);
     }
 
     /** S4: the picker's uri opens the editor; with no picker app, the in-app gallery's does. */
