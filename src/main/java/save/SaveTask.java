@@ -150,8 +150,7 @@ public class SaveTask extends AsyncTask<Void, Void, Uri>{
         activity.runOnUiThread(() -> imageViewAlpha.invalidate());
 
         String fileName = photoUtil.createBaseName();
-        // The path takes its extension from the format name, so JPEG gives ".jpeg" here but "jpg"
-        // below.
+        // The path takes its extension from the format name, so JPEG gives ".jpeg".
         String path = photoUtil.getAppDir()+"/"+fileName+"."+compressFormat.toString().toLowerCase();
         File file = new File(path);
         boolean isFolderOk = file.getParentFile().mkdirs();
@@ -163,7 +162,7 @@ public class SaveTask extends AsyncTask<Void, Void, Uri>{
         if(compressFormat == CompressFormat.PNG) {
             typeExtension = "png";
         } else {
-            typeExtension = "jpg";
+            typeExtension = "jpeg";
         }
 
         // Android Q and later save through MediaStore
