@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,16 +38,6 @@ public class SaveActivityTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    /** An installed app that takes ACTION_SEND of images. */
-    private static void installShareApp(String packageName) throws Exception {
-        ComponentName c = new ComponentName(packageName, packageName + ".Share");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
-        IntentFilter f = new IntentFilter(Intent.ACTION_SEND);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        f.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
-    }
-
     /** Started as save.SaveTask starts it: the saved picture's uri as data. */
     private static SaveActivity start(Uri uri) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class).setData(uri);
@@ -72,9 +60,9 @@ public class SaveActivityTest {
     /** Android 10+: a MediaStore uri; one button per social app installed, in PhotoUtil's order. */
     @Test
     public void contentUriShownWithAButtonPerShareApp() throws Exception {
-        installShareApp("com.whatsapp");
-        installShareApp("com.example.notes");
-        installShareApp("com.instagram.android");
+        TestImages.installShareApp("com.whatsapp");
+        TestImages.installShareApp("com.example.notes");
+        TestImages.installShareApp("com.instagram.android");
         Uri uri = TestImages.mediaImage(40, 20, 0);
         SaveActivity a = start(uri);
 
