@@ -96,6 +96,7 @@ public class FontDownloader {
                 final int responseCode = connection.getResponseCode();
                 if(responseCode != 200) {
                     liveData.postValue(new FontState.Error(context.getString(AppStrings.HTTP_ERROR) + responseCode+context.getString(AppStrings.HTTP_MESSAGE_LABEL)+ connection.getResponseMessage()));
+                    return;
                 }
                 System.out.println("DownloadFontRunnable.run: textURL " + textURL);
                 File outFile = FontUtils.getFontFile(context, fontsource);
