@@ -295,7 +295,7 @@ public class TextToolsTest {
 
             // a tap downloads (a badge on the Fonts tab tells of it), the next tap applies it and closes the sheet
             click(more, 0);
-            until(() -> tabs.getTabAt(1).getBadge() != null);
+            until(() -> tabs.getTabAt(1).getBadge().getNumber() > 0); // the badge is made on the row's first state
             assertEquals(1, tabs.getTabAt(1).getBadge().getNumber());
             Bitmap before = layer.getOriginalBitmap();
             click(more, 0);
