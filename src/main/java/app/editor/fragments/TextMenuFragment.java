@@ -191,7 +191,8 @@ private void configureFont(final EditionActivity activity, View root, final Imag
             if (activity != null) {
                 TattooLayer tattooLayer = activity.getTempLayer();
                 Bitmap original = tattooLayer.getOriginalBitmap();
-                Bitmap preview = tattooLayer.getPreviewBitmap();
+                // a text layer has no preview: its copy, an image layer, shows the text bitmap
+                Bitmap preview = original;
                 TattooSettings settings = tattooLayer.getSettings();
                 ImageViewAlpha alphaImageView = (ImageViewAlpha) activity.findViewById(ViewIds.tattooImage);
                 // registra a acao tattooLayer antiga
