@@ -274,6 +274,8 @@ public class EditorToolsTest {
     @Test
     public void eachColourAdjustmentChangesTheLayerLiveCancelRestoresDoneKeeps() throws Exception {
         ownImage(true);
+        // a tap on the layer ends its first live drawing: from then on the canvas shows it burnt in
+        drag(cx, cy + 10, cx, cy + 10);
         click(ViewIds.bottomToolsButton);
         // hue turned a quarter (slider 270 of 360, neutral 180), saturation 0, lightness 0
         int[] buttons = {IdRes.btnHue, IdRes.btnSaturation, IdRes.btnLightness};
