@@ -228,6 +228,8 @@ public class EditorToolsTest {
     @Test
     public void opacityRotationAndFlipChangeTheLayerAndCancelRestoresIt() throws Exception {
         ownImage(true);
+        // tapped: the canvas shows the layer burnt in (TattooRenderer), as it will be committed
+        drag(cx, cy + 10, cx, cy + 10);
 
         // opacity 0.2: the photo shows through; Cancel makes it opaque again
         click(ViewIds.alphaButton);
@@ -274,7 +276,7 @@ public class EditorToolsTest {
     @Test
     public void eachColourAdjustmentChangesTheLayerLiveCancelRestoresDoneKeeps() throws Exception {
         ownImage(true);
-        // a tap on the layer ends its first live drawing: from then on the canvas shows it burnt in
+        // tapped: the canvas shows the layer burnt in, so the live preview below is the slider's
         drag(cx, cy + 10, cx, cy + 10);
         click(ViewIds.bottomToolsButton);
         // hue turned a quarter (slider 270 of 360, neutral 180), saturation 0, lightness 0
