@@ -9,7 +9,7 @@ public class Fontsource {
 
     /**
      * Base URL of the font service, read by FontDownloader and FontViewModel.loadRemoteFonts. Tests
-     * and the start example point it at the local stand-in, e.g. "http://127.0.0.1:8080/v1".
+     * point it at the local stand-in, e.g. "http://127.0.0.1:8080/v1".
      */
     public static String API_BASE = "https://api.fontsource.org/v1";
 
