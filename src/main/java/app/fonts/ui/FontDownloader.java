@@ -135,9 +135,8 @@ public class FontDownloader {
                     Type listType = new TypeToken<ArrayList<FontFile>>() {  }.getType();
                     List<FontFile> scanned = new Gson().fromJson(json, listType);
 
-                    // Appended without a duplicate check. A repeat download of the same font gives
-                    // two entries, and the count mismatch makes FontListLoader rebuild the index
-                    // on its next load.
+                    // Appended without a duplicate check: a font recorded by saveFontFile below is
+                    // not downloaded again, so each download adds its one entry.
                     scanned.add(newFontFile);
                     String externalJsonText = new GsonBuilder()
                             .setPrettyPrinting()
@@ -151,6 +150,7 @@ public class FontDownloader {
                     System.out.println("DownloadFontRunnable.run externalJson " + externalJsonText);
                 }
 
+                new FontPreferences(context).saveFontFile(fontsource, outFile);
                 liveData.postValue(new FontState.Loaded(outFile));
             } catch (Exception e) {
                 liveData.postValue(new FontState.Error(context.getString(AppStrings.DOWNLOAD_ERROR) + e.getMessage()));

@@ -44,7 +44,11 @@ public class FontsTest {
         Observer<T> observer = seen::add;
         data.observeForever(observer);
         seen.clear(); // an earlier load's value
-        for (int i = 0; i < 1000 && (seen.isEmpty() || seen.get(seen.size() - 1).getClass().getSimpleName().equals("Loading")); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (seen.isEmpty() || seen.get(seen.size() - 1).getClass().getSimpleName().equals("Loading")) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no value but Loading after 30 s: " + seen);
+            }
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -33,6 +35,8 @@ import java.io.FileOutputStream;
 import app.editor.fragments.AppStrings;
 import app.editor.fragments.IdRes;
 import app.editor.fragments.ViewIds;
+import br.com.jalsavex.photo.tattoosimulator.crop.CropActivity;
+import br.com.jalsavex.photo.tattoosimulator.eraser.EraserActivity;
 import br.com.jalsavex.photo.tattoosimulator.util.ImageViewAlpha;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,12 @@ public class EditionActivityTest {
         Bitmap photo = ((ImageViewAlpha) a.findViewById(IdRes.canvas)).getImageBitmap();
         assertEquals(100, photo.getWidth());
         assertEquals(200, photo.getHeight());
+
+        // the editor, crop and eraser screens stay upright: a turn would recreate them and lose the work
+        for (Class<?> screen : new Class<?>[] {EditionActivity.class, CropActivity.class, EraserActivity.class}) {
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                    a.getPackageManager().getActivityInfo(new ComponentName(a, screen), 0).screenOrientation);
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ import br.com.jalsavex.photo.tattoosimulator.home.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** S1, twice: the first start prepares no interstitial, and on later ones none is ever loaded. */
+    /** The start from the launcher, twice: the first start prepares no interstitial, and on later ones none is ever loaded. */
     @Test
     public void splashOpensTheHomeScreenAfterThreeSeconds() throws Exception {
         for (int start = 0; start < 2; start++) {

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +64,7 @@ import br.com.jalsavex.photo.tattoosimulator.util.ImageViewAlpha;
 import br.com.jalsavex.photo.tattoosimulator.util.TattooLayer;
 import fontservice.FontServer;
 
-/** T1-T5: text layers, their style and the font picker, through the running editor. */
+/** Text layers, their style and the font picker, through the running editor. */
 @RunWith(RobolectricTestRunner.class)
 public class TextToolsTest {
     private static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";
@@ -178,22 +180,32 @@ public class TextToolsTest {
 
     // ---------------------------------------------------------------------------------------- font picker
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited 30 s for " + what);
+            }
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    /** The picker's page i (the pager's fragments are tagged "f" + position). */
+    /** The picker's page i (the pager's fragments are tagged "f" + position; a closed sheet's ones stay detached). */
     private static View page(EditionActivity a, int i) throws InterruptedException {
-        until(() -> a.getSupportFragmentManager().findFragmentByTag("f" + i) != null);
-        return a.getSupportFragmentManager().findFragmentByTag("f" + i).requireView();
+        View[] page = new View[1];
+        until("the picker's page " + i, () -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                page[0] = ("f" + i).equals(f.getTag()) && f.getView() != null && f.getView().isAttachedToWindow() ? f.getView() : page[0];
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     /** The rows' names (local fonts) or families (remote fonts), once the list holds n. */
     private static List<String> rows(RecyclerView list, int n) throws InterruptedException {
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n && list.getChildCount() == Math.min(n, 5));
+        until(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == n && (list.getChildCount() > 0) == (n > 0) && !list.isLayoutRequested());
         List<String> names = new ArrayList<>();
         for (Object row : ((ListAdapter<?, ?>) list.getAdapter()).getCurrentList()) {
             names.add(row instanceof FontItem ? ((FontItem) row).getName() : ((Fontsource) row).getFamily());
@@ -201,8 +213,17 @@ public class TextToolsTest {
         return names;
     }
 
+    /** The row at the position, scrolled into view as the user would. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static void click(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -238,7 +259,7 @@ public class TextToolsTest {
         click(fonts, 3);
         assertEquals("IndieFlower.ttf", layer.getFontOption().getFamilyName());
         assertFalse(before.sameAs(layer.getOriginalBitmap()));
-        assertTrue(fonts.findViewHolderForAdapterPosition(4).itemView.performLongClick());
+        assertTrue(row(fonts, 4).performLongClick());
         assertEquals(a.getString(AppStrings.favoriteAdded), ShadowToast.getTextOfLatestToast());
 
         tabs.getTabAt(2).select();
@@ -248,6 +269,7 @@ public class TextToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void moreTabListsDownloadsAndImportsFonts() throws Exception {
         File folder = Files.createTempDirectory("fontserver").toFile();
         for (String font : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
@@ -261,20 +283,66 @@ public class TextToolsTest {
             TattooLayer layer = addText(a, "Hi");
             TabLayout tabs = openPicker(a);
 
-            // Arabic on the Fonts page has none; "More fonts" opens the More page on that language
+            // Bengali on the Fonts page has none; "More fonts" opens the More page on that language
             View fontsPage = page(a, 1);
             RecyclerView fonts = fontsPage.findViewById(IdRes.fontRecycler);
-            ((ChipGroup) fontsPage.findViewById(IdRes.fontLanguageChips)).getChildAt(1).performClick();
+            ((ChipGroup) fontsPage.findViewById(IdRes.fontLanguageChips)).getChildAt(2).performClick();
             assertEquals(Arrays.asList(), rows(fonts, 0));
             fontsPage.findViewById(IdRes.closeButton).performClick();
             View morePage = page(a, 3);
             RecyclerView more = morePage.findViewById(IdRes.fontRecycler);
-            assertEquals(Arrays.asList("DejaVu Sans"), rows(more, 1));
+            assertEquals(Arrays.asList(), rows(more, 0));
             ((ChipGroup) morePage.findViewById(IdRes.remoteLanguageChips)).getChildAt(0).performClick(); // All
             assertEquals(Arrays.asList("DejaVu Sans", "DejaVu Serif"), rows(more, 2));
 
-            // the import button: the test plays the document picker, which returns a .ttf
-            morePage.findViewById(IdRes.importFab).performClick();
+            // a font gone from the service shows the service's error on its row
+            assertTrue(new File(folder, "DejaVuSerif.ttf").delete());
+            click(more, 1);
+            TextView status = row(more, 1).findViewById(IdRes.fontStatus);
+            until("the row's error", () -> status.length() > 0);
+            assertEquals("Server error 404: Not Found", status.getText().toString());
+
+            // a tap downloads (a badge on the Fonts tab tells of it), the next tap applies it and closes the sheet
+            click(more, 0);
+            until("the download's badge count", () -> tabs.getTabAt(1).getBadge().getNumber() > 0); // the badge is made on the row's first state
+            assertEquals(1, tabs.getTabAt(1).getBadge().getNumber());
+            Bitmap before = layer.getOriginalBitmap();
+            click(more, 0);
+            assertEquals("DejaVuSans.ttf", layer.getFontOption().getFamilyName());
+            assertFalse(before.sameAs(layer.getOriginalBitmap()));
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("ModalBottomFonts"));
+
+            // reopened (on Bengali, so the Fonts page lists nothing), the sheet shows its pages whole; with the
+            // service stopped, the row gives the font again and applies it, and fonts.json holds it once
+            TabLayout reopened = openPicker(a);
+            assertEquals(Arrays.asList(), rows(page(a, 1).findViewById(IdRes.fontRecycler), 0));
+            reopened.getTabAt(3).select();
+            morePage = page(a, 3);
+            more = morePage.findViewById(IdRes.fontRecycler);
+            ((ChipGroup) morePage.findViewById(IdRes.remoteLanguageChips)).getChildAt(0).performClick(); // All
+            assertEquals(Arrays.asList("DejaVu Sans"), rows(more, 1));
+            View sheet = (View) a.getSupportFragmentManager().findFragmentByTag("ModalBottomFonts").requireView().getParent();
+            View fab = morePage.findViewById(IdRes.importFab);
+            int[] sheetAt = new int[2];
+            int[] fabAt = new int[2];
+            sheet.getLocationOnScreen(sheetAt);
+            fab.getLocationOnScreen(fabAt);
+            assertTrue("the import button inside the sheet", fabAt[1] >= sheetAt[1] && fabAt[1] + fab.getHeight() <= sheetAt[1] + sheet.getHeight());
+            server.stop();
+            click(more, 0);
+            click(more, 0);
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("ModalBottomFonts"));
+            String index = new String(Files.readAllBytes(new File(FontPersistence.getCustomFontsDir(a), "fonts.json").toPath()));
+            assertEquals(index, 1, index.split("\"name\": \"DejaVuSans.ttf\"").length - 1);
+
+            // the font is still under one of its languages; the import button: the test plays the document picker,
+            // which returns a .ttf
+            TabLayout third = openPicker(a);
+            fontsPage = page(a, 1);
+            ((ChipGroup) fontsPage.findViewById(IdRes.fontLanguageChips)).getChildAt(1).performClick(); // Arabic
+            assertEquals(Arrays.asList("DejaVuSans.ttf"), rows(fontsPage.findViewById(IdRes.fontRecycler), 1));
+            third.getTabAt(3).select();
+            page(a, 3).findViewById(IdRes.importFab).performClick();
             ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
             assertEquals("font/*", picker.intent.getType());
@@ -283,25 +351,8 @@ public class TextToolsTest {
             shadowOf(a.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(ttf));
             shadowOf(a).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(doc));
             assertEquals(a.getString(AppStrings.importSuccess), ShadowToast.getTextOfLatestToast());
-            File[] imported = FontPersistence.getCustomFontsDir(a).listFiles((dir, name) -> name.endsWith(".ttf"));
+            File[] imported = FontPersistence.getCustomFontsDir(a).listFiles((dir, name) -> name.endsWith(".ttf") && !name.startsWith("DejaVu"));
             assertArrayEquals(ttf, Files.readAllBytes(imported[0].toPath()));
-
-            // a font gone from the service shows the service's error on its row
-            assertTrue(new File(folder, "DejaVuSerif.ttf").delete());
-            click(more, 1);
-            TextView status = more.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.fontStatus);
-            until(() -> status.length() > 0);
-            assertEquals("Server error 404: Not Found", status.getText().toString());
-
-            // a tap downloads (a badge on the Fonts tab tells of it), the next tap applies it and closes the sheet
-            click(more, 0);
-            until(() -> tabs.getTabAt(1).getBadge().getNumber() > 0); // the badge is made on the row's first state
-            assertEquals(1, tabs.getTabAt(1).getBadge().getNumber());
-            Bitmap before = layer.getOriginalBitmap();
-            click(more, 0);
-            assertEquals("DejaVuSans.ttf", layer.getFontOption().getFamilyName());
-            assertFalse(before.sameAs(layer.getOriginalBitmap()));
-            assertNull(a.getSupportFragmentManager().findFragmentByTag("ModalBottomFonts"));
         } finally {
             Fontsource.API_BASE = realService;
             server.stop();

@@ -136,6 +136,15 @@ public class CartoonUtil {
 
 
 
+    public enum ACTION {
+        SELECT,
+        SCALE,
+        ROTATE,
+        MOVE,
+        NONE
+    }
+
+
     /**
      * SCALE on the handle at the bottom-right corner, ROTATE on the one at the top-left, else MOVE.
      */

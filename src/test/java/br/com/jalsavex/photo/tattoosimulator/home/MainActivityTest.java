@@ -87,7 +87,7 @@ public class MainActivityTest {
         return next;
     }
 
-    /** S2: titles and the ad row span both columns, the cards fill one column each. */
+    /** The home screen: titles and the ad row span both columns, the cards fill one column each. */
     @Test
     public void cardsInTwoColumnsUnderFullWidthRows() {
         MainActivity a = start();
@@ -107,7 +107,7 @@ public class MainActivityTest {
                 ((TextView) list.getChildAt(0).findViewById(IdRes.section_title)).getText().toString());
     }
 
-    /** S3: the user allows the camera, the camera app writes its JPEG, the editor gets the file. */
+    /** The camera card: the user allows the camera, the camera app writes its JPEG, the editor gets the file. */
     @Test
     public void cameraCardOpensTheEditorWithThePhoto() throws Exception {
         MainActivity a = start();
@@ -152,7 +152,7 @@ public class MainActivityTest {
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 50);
     }
 
-    /** S4: the picker's uri opens the editor; with no picker app, the in-app gallery's does. */
+    /** The gallery card: the picker's uri opens the editor; with no picker app, the in-app gallery's does. */
     @Test
     public void galleryCardOpensTheEditorWithThePickedImage() throws Exception {
         Uri picked = TestImages.mediaImage(20, 10, 0);
@@ -174,7 +174,7 @@ public class MainActivityTest {
         assertEquals(picked, nextEditor(a).getData());
     }
 
-    /** S5: an image sent from another app opens the editor once, not again after recreation. */
+    /** Sharing into the app: an image sent from another app opens the editor once, not again after recreation. */
     @Test
     public void sharedImageOpensTheEditorOnce() throws Exception {
         Uri shared = TestImages.mediaImage(20, 10, 0);
@@ -185,7 +185,7 @@ public class MainActivityTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
-    /** S6: each premium card reaches its call of the premium library; remove-ads only offers to the unpaid. */
+    /** The premium cards: each reaches its call of the premium library; remove-ads only offers to the unpaid. */
     @Test
     public void premiumCardsReachTheirCalls() {
         MainActivity a = start();
@@ -210,7 +210,7 @@ public class MainActivityTest {
         }
     }
 
-    /** S7: Back leaves the app when the premium library allows it. */
+    /** Back on the home screen leaves the app when the premium library allows it. */
     @Test
     public void backLeaves() {
         MainActivity a = start();
