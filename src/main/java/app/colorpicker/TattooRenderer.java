@@ -54,13 +54,10 @@ public class TattooRenderer {
         double width = tatooBitmap.getWidth() * tatooSetting.scaleX / currentSetting.scaleX;
         double height = tatooBitmap.getHeight() * tatooSetting.scaleY / currentSetting.scaleY;
 
-        // Below 40 px on either side, the size falls back to a fifth of the tattoo bitmap. For
-        // example, a 500x300 bitmap at relative scale 0.05 gives 25x15, which is replaced by
-        // 100x60.
-        if (width <= 40 || height <= 40) {
-            width = tatooBitmap.getWidth() * 0.2;
-            height = tatooBitmap.getHeight() * 0.2;
-        }
+        // The size is the drawn size, at least 1 px on each side. For example, a 500x300 bitmap at
+        // relative scale 0.2 gives 100x60.
+        width = Math.max(width, 1);
+        height = Math.max(height, 1);
 
         // The canvas is a square as wide as the diagonal, so the layer fits at any angle, and is
         // centred by the offsets. For example, 100x60 gives 117x117, with offsetLeft 8.5 and
@@ -116,7 +113,7 @@ public class TattooRenderer {
         skewY = skewY / currentSetting.scaleY;
         // The layer's offset from the current view, in bitmap pixels, moved up-left by the
         // padding. For example, skewX 300 - 100 = 200 at scaleX 2 gives 100, and minus offsetLeft
-        // 21 gives 79.
+        // 8.5 gives 91.5, rounded to 92.
         int tatooX = Math.round(((float) skewX) - offsetLeft);
         int tatooY = Math.round(((float) skewY) - offsetTop);
         int maskWidth = outBitmap.getWidth();
@@ -172,12 +169,9 @@ public class TattooRenderer {
         double width = tatooBitmap.getWidth() * tatooSetting.scaleX / currentSetting.scaleX * destResizeFactorX;
         double height = tatooBitmap.getHeight() * tatooSetting.scaleY / currentSetting.scaleY * destResizeFactorY;
 
-        // The 40 px floor is checked after the resize factor, but the 0.2 fallback does not apply
-        // that factor.
-        if (width <= 40 || height <= 40) {
-            width = tatooBitmap.getWidth() * 0.2;
-            height = tatooBitmap.getHeight() * 0.2;
-        }
+        // As in renderTattoo: the drawn size, resize factor included, at least 1 px on each side.
+        width = Math.max(width, 1);
+        height = Math.max(height, 1);
 
 
         int neededWidth = (int) Math.round(Math.hypot(width, height));

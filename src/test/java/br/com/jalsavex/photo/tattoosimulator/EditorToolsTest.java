@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.colorpicker.PermissionUtils;
 import app.editor.fragments.AppStrings;
 import app.editor.fragments.IdRes;
 import app.editor.fragments.ViewIds;
@@ -156,14 +159,15 @@ public class EditorToolsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    /** A finger dragged on the canvas, which draws a frame after each move as the screen does. */
-    private void drag(float x0, float y0, float x1, float y1) {
+    /** A finger dragged on the canvas, which draws a frame after each move as the screen does; the last frame, finger down. */
+    private Bitmap drag(float x0, float y0, float x1, float y1) {
         touch(canvas, MotionEvent.ACTION_DOWN, x0, y0);
         touch(canvas, MotionEvent.ACTION_MOVE, x0, y0);
         screen();
         touch(canvas, MotionEvent.ACTION_MOVE, x1, y1);
-        screen();
+        Bitmap shown = screen();
         touch(canvas, MotionEvent.ACTION_UP, x1, y1);
+        return shown;
     }
 
     /** A finger put on the slider at that share of its track (and lifted when up). */
@@ -189,6 +193,31 @@ public class EditorToolsTest {
         return Math.abs(Color.red(c) - 0x88) < 10 && Math.abs(Color.blue(c) - 0x88) < 10;
     }
 
+    /** The photo's part of a screen of the editor on a 240x180 photo (320x240 at 4/3; the menus change its top). */
+    private Bitmap photo(Bitmap screen) {
+        return Bitmap.createBitmap(screen, 0, Math.round(canvas.getRostoState().skewY), 320, 240);
+    }
+
+    /**
+     * Of the points of shown's 60 px square at (x0, y0) that show the photo (pure red or blue) or a black layer, how
+     * many b shows otherwise: bright where the layer was, or dark where the photo was (edges, blurred as the photo's
+     * pixels are scaled up, are neither).
+     */
+    private static int wrong(Bitmap shown, int x0, int y0, Bitmap b) {
+        int wrong = 0;
+        for (int x = x0; x < x0 + 60; x++) {
+            for (int y = y0; y < y0 + 60; y++) {
+                int c = shown.getPixel(x, y);
+                int bright = Math.max(Color.red(b.getPixel(x, y)), Color.blue(b.getPixel(x, y)));
+                if (Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) < 60 && bright > 224
+                        || (c == Color.RED || c == Color.BLUE) && bright < 64) {
+                    wrong++;
+                }
+            }
+        }
+        return wrong;
+    }
+
     @Test
     public void catalogueTattooIsPlacedAtHalfSizeAndItsHandlesScaleAndTurnIt() throws Exception {
         // the first "stars" tattoo is a blue diamond 96 px wide: 48 px at scale 0.5, centred
@@ -207,6 +236,46 @@ public class EditorToolsTest {
         assertEquals(45f, canvas.getTempItem().getSettings().angle, 1f);
         assertTrue(blue(at(52, 52)));
         assertTrue(grey(at(68, 24)));
+    }
+
+    @Test
+    public void smallLayersAreBurntInAndSavedWholeWhereTheCanvasShowedThem() throws Exception {
+        // a 240x180 photo (red|blue) shown enlarged, at 4/3: its layers measure 40 photo px or less
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the save's background part runs at once
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditionActivity.class);
+        a = Robolectric.buildActivity(EditionActivity.class, TestImages.parcel(intent.putExtra("uri", TestImages.mediaImage(240, 180, 0)))).setup().get();
+        idle();
+        canvas = a.findViewById(IdRes.canvas);
+
+        // the black "tribal" diamond at its default 48 px (36 photo px), turned 45 degrees: as shown while dragged
+        // up-left, then committed
+        tattoo("tribal");
+        click(ViewIds.rotateButton);
+        slide(IdRes.seekProgress, 225f / 359, true);
+        assertEquals(45f, canvas.getTempItem().getSettings().angle, 0);
+        click(IdRes.btnCommit);
+        Bitmap diamond = photo(drag(cx, cy, cx - 60, cy - 50));
+        click(ViewIds.commitButton);
+        // "Tattoo" in black on a 40 px layer (30 photo px) at the centre: as shown, then committed
+        text("Tattoo");
+        Bitmap word = photo(screen());
+        click(ViewIds.commitButton);
+        Bitmap burnt = photo(screen());
+
+        // saved from the editor at full size as PNG, and scaled as the canvas shows it
+        shadowOf(a.getApplication()).grantPermissions(PermissionUtils.storagePermissions());
+        click(ViewIds.galleryButton);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(IdRes.formatSpinner)).setSelection(1);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+        Uri uri = shadowOf(a).getNextStartedActivity().getData();
+        Bitmap saved = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri)), 320, 240, true);
+
+        // both burnt in whole where the canvas showed them, on the canvas and in the picture
+        for (Bitmap b : new Bitmap[] {burnt, saved}) {
+            assertEquals(0, wrong(diamond, 70, 40, b));
+            assertEquals(0, wrong(word, 130, 90, b));
+        }
     }
 
     @Test

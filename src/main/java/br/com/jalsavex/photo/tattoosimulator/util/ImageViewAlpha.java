@@ -216,17 +216,34 @@ public class ImageViewAlpha extends AppCompatImageView {
     }
 
     /**
-     * Fits the photo in the view, centred.
+     * Fits the photo in the view, centred, and moves the layers with it.
      */
     private void placePhoto() {
         if (imageBitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         float scale = Math.min((float) getWidth() / imageBitmap.getWidth(), (float) getHeight() / imageBitmap.getHeight());
+        float skewX = (getWidth() - imageBitmap.getWidth() * scale) / 2f;
+        float skewY = (getHeight() - imageBitmap.getHeight() * scale) / 2f;
+        // the layers keep their place on the photo when the view's size (with the menus) moves it
+        float ratio = scale / rostoState.scaleX;
+        List<TattooLayer> layers = new ArrayList<>(items);
+        if (tempItem != null) {
+            layers.add(tempItem);
+        }
+        for (TattooLayer layer : layers) {
+            TattooSettings settings = layer.getSettings();
+            settings.skewX = skewX + (settings.skewX - rostoState.skewX) * ratio;
+            settings.skewY = skewY + (settings.skewY - rostoState.skewY) * ratio;
+            settings.scaleX *= ratio;
+            settings.scaleY *= ratio;
+            settings.posX *= ratio;
+            settings.posY *= ratio;
+        }
         rostoState.scaleX = scale;
         rostoState.scaleY = scale;
-        rostoState.skewX = (getWidth() - imageBitmap.getWidth() * scale) / 2f;
-        rostoState.skewY = (getHeight() - imageBitmap.getHeight() * scale) / 2f;
+        rostoState.skewX = skewX;
+        rostoState.skewY = skewY;
     }
 
     private void renderBase() {
