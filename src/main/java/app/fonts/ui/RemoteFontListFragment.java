@@ -311,7 +311,7 @@ public class RemoteFontListFragment extends Fragment {
             try {
                 File internal = FontUtils.importFont(requireContext(), uri);
                 new FontPreferences(requireContext()).saveFile(internal);
-                count++;
+                if (internal != null) count++;
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -336,26 +338,48 @@ public class TextToolsTest {
             assertEquals(index, 1, index.split("\"name\": \"DejaVuSans.ttf\"").length - 1);
 
             // the font is still under one of its languages; the import button: the test plays the document picker,
-            // which returns a .ttf
+            // which returns a .ttf with no name, then a file that is no font, then a font beside it
             TabLayout third = openPicker(a);
             fontsPage = page(a, 1);
             ((ChipGroup) fontsPage.findViewById(IdRes.fontLanguageChips)).getChildAt(1).performClick(); // Arabic
             assertEquals(Arrays.asList("DejaVuSans.ttf"), rows(fontsPage.findViewById(IdRes.fontRecycler), 1));
             third.getTabAt(3).select();
-            page(a, 3).findViewById(IdRes.importFab).performClick();
-            ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-            assertEquals("font/*", picker.intent.getType());
             byte[] ttf = Files.readAllBytes(new File(DEJAVU + "DejaVuSansMono.ttf").toPath());
             Uri doc = Uri.parse("content://com.android.providers.downloads.documents/document/7");
             shadowOf(a.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(ttf));
-            shadowOf(a).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(doc));
+            pickFonts(a, doc);
             assertEquals(a.getString(AppStrings.importSuccess), ShadowToast.getTextOfLatestToast());
-            File[] imported = FontPersistence.getCustomFontsDir(a).listFiles((dir, name) -> name.endsWith(".ttf") && !name.startsWith("DejaVu"));
+            File customFonts = FontPersistence.getCustomFontsDir(a);
+            File[] imported = customFonts.listFiles((dir, name) -> name.endsWith(".ttf") && !name.startsWith("DejaVu"));
             assertArrayEquals(ttf, Files.readAllBytes(imported[0].toPath()));
+
+            File shared = a.getExternalFilesDir("photos");
+            File notes = new File(shared, "notes.txt");
+            Files.write(notes.toPath(), "not a font".getBytes());
+            File bold = new File(shared, "DejaVuSansMono-Bold.ttf");
+            Files.copy(new File(DEJAVU + bold.getName()).toPath(), bold.toPath());
+            Uri notesUri = FileProvider.getUriForFile(a, a.getPackageName() + ".provider", notes);
+            List<String> fontsBefore = Arrays.asList(customFonts.list());
+            pickFonts(a, notesUri);
+            assertEquals(a.getString(AppStrings.importFailed), ShadowToast.getTextOfLatestToast());
+            assertEquals(fontsBefore, Arrays.asList(customFonts.list()));
+            pickFonts(a, FileProvider.getUriForFile(a, a.getPackageName() + ".provider", bold), notesUri);
+            assertEquals(a.getString(AppStrings.importPartial), ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(Files.readAllBytes(bold.toPath()), Files.readAllBytes(new File(customFonts, bold.getName()).toPath()));
         } finally {
             Fontsource.API_BASE = realService;
             server.stop();
         }
+    }
+
+    /** The More page's import button; the test plays the document picker returning the given files. */
+    private static void pickFonts(EditionActivity a, Uri... uris) throws InterruptedException {
+        page(a, 3).findViewById(IdRes.importFab).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals("font/*", picker.intent.getType());
+        Intent result = new Intent().setData(uris[0]);
+        if (uris.length > 1) result.setClipData(ClipData.newRawUri(null, uris[1]));
+        shadowOf(a).receiveResult(picker.intent, android.app.Activity.RESULT_OK, result);
     }
 }
