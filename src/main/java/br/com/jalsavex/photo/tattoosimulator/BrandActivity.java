@@ -22,6 +22,7 @@ import com.google.android.gms.ads.MobileAds;
 public class BrandActivity extends AppCompatActivity {
 
     private InterstitialAd intersticial = null;
+    private final Handler handle = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,6 @@ public class BrandActivity extends AppCompatActivity {
             intersticial = AdsUtil.configureADMOBIntersticial(this, "ca-app-pub-0000000000000000/0000000000");
         }
 
-        Handler handle = new Handler();
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -44,6 +44,15 @@ public class BrandActivity extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    /**
+     * Back within the three seconds destroys the splash, and the timer is dropped with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handle.removeCallbacksAndMessages(null);
     }
 
     /**

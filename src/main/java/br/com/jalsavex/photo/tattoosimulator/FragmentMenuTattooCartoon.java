@@ -32,7 +32,7 @@ public class FragmentMenuTattooCartoon extends Fragment {
                 System.out.println("FragmentText.onClick " +
                         "clicou NO BOTAO ALPHA");
                 // opacity 0.2..1.0 is shown on the seek bar as 0..80
-                Integer alpha = (int) (ac.getCurrentItem().getOpacity() * 100) - 20;
+                Integer alpha = (int) Math.round(ac.getCurrentItem().getOpacity() * 100) - 20;
                 // The bar spans 0..80 with no shift. Opacity 0.75 starts it at 55.
                 FragmentBottomMenuScrollApplyCancel instance = FragmentBottomMenuScrollApplyCancel.newInstance(alpha, 0, 80);
                 final float diff = alpha;

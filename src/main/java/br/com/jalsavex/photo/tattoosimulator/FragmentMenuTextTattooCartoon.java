@@ -278,9 +278,9 @@ public class FragmentMenuTextTattooCartoon extends Fragment {
 
                 System.out.println("FragmentText.onClick clicou NO BOTAO ALPHA");
                 // Opacity is shown as a percent minus 20, and progress p maps back to (p + 20) /
-                // 100. For example, opacity 0.75 gives 55, and 55 gives back 0.75. The int cast
-                // drops fractions of a percent.
-                final float diff = (int)(ac.getCurrentItem().getOpacity()*100) - 20;
+                // 100. For example, opacity 0.75 gives 55, and 55 gives back 0.75. Rounding to the
+                // whole percent keeps 0.57 at 37, where a cast would drop it to 36.
+                final float diff = (int)Math.round(ac.getCurrentItem().getOpacity()*100) - 20;
                 FragmentBottomMenuScrollApplyCancel fragmentBottomMenu = FragmentBottomMenuScrollApplyCancel.newInstance((int)diff, 0, 80);
 
                 fragmentBottomMenu.setSeekListener(new IFSeekUpdateListener() {

@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (outState != null){
             outState.putBoolean("shareInit", this.shareInit);
+            outState.putSerializable("cameraFile", cameraFile);
         }
 
         super.onSaveInstanceState(outState);
@@ -62,6 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (savedInstanceState != null){
             this.shareInit = savedInstanceState.getBoolean("shareInit");
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
         }
 
         setContentView(R.layout.activity_main);

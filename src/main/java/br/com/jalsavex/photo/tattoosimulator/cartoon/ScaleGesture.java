@@ -334,10 +334,11 @@ public class ScaleGesture {
 
 	        if (scaleBegin && event.getPointerCount() == 2) {
 	    		
-	    		// The next move compares against the stored distance; a zero distance gives an
-	    		// infinite ratio, which getParcialScaleFactor treats as 1.
+	    		// The first move only stores the distance that the next move compares against; a
+	    		// zero distance gives an infinite ratio, which getParcialScaleFactor treats as 1.
 	    		if (firstEvent) {
 	                firstEvent = false;
+	                distBetweenFingers = spacing(event);
 	                return SCALE_TYPE.ZOOM_EQUAL;
 	    		}
 	                                                		

@@ -62,6 +62,7 @@ public class TattooItem {
 			InputStream source = resources.getAssets().open(filePath);
 			// An IOException is only printed, leaving the previous bitmap and backup in place.
 			originalBitmap = BitmapFactory.decodeStream(source, null, null);
+			source.close();
 			originalBitmap =  originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 			createBackup();

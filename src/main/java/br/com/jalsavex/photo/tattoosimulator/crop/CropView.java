@@ -287,8 +287,9 @@ public class CropView extends View {
     /**
      * Turns the drag delta into a proposed frame size. Moving away from the opposite corner grows
      * the frame. One common factor is applied so the aspect ratio holds. When shrinking, the
-     * larger factor (the smaller shrink) is used. For example, w=900 and h=1125 dragged at the
-     * bottom-right by (-90,-45) gives 0.9 and 0.96, so the result is 864x1080.
+     * larger factor (the smaller shrink) is used. The factor is at least 0.2, so a corner dragged
+     * onto or past the opposite edges leaves a fifth of the frame. For example, w=900 and h=1125
+     * dragged at the bottom-right by (-90,-45) gives 0.9 and 0.96, so the result is 864x1080.
      */
     protected void resizeCrop(float x, float y) {
         float deltaX = x - touchDownPoint.x;
@@ -316,6 +317,7 @@ public class CropView extends View {
         if ((float) w > activeWidth) {
             scale = Math.max(scaleW, scaleH);
         }
+        scale = Math.max(scale, 0.2f);
         activeWidth = w * scale;
         activeHeight = h * scale;
     }

@@ -40,7 +40,7 @@ public class ScaleCropGesture {
 
     /**
      * The first two-finger MOVE after a DOWN only sets the pivot, and the first scaling move after
-     * that is skipped.
+     * that only records the finger spacing.
      */
     private ZoomState updateZoom(MotionEvent event) {
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
@@ -56,13 +56,14 @@ public class ScaleCropGesture {
             } else if (scaling && event.getPointerCount() == 2) {
                 if (skipZoom) {
                     skipZoom = false;
+                    previousSpan = pointerDistance(event);
                     return ZoomState.ZOOM_EQUAL;
                 }
                 double previous = previousSpan;
                 previousSpan = pointerDistance(event);
                 scaleFactor = previousSpan / previous;
-                // getScaleStep accepts only per-move ratios in (0.9, 1.1]. Bigger jumps, such as
-                // from a 0 or stale previousSpan, leave the scale unchanged.
+                // getScaleStep accepts only per-move ratios in (0.9, 1.1]. Bigger jumps leave the
+                // scale unchanged.
                 scale *= getScaleStep();
 
                 // Zooming to 0.2 or below snaps back to identity scale and zero offsets.

@@ -421,6 +421,8 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             shareInitialized =
                 savedInstanceState.getBoolean("shareInit");
+            cameraImageFile =
+                (File) savedInstanceState.getSerializable("cameraFile");
         }
 
         setContentView(LayoutIds.activity_main);
@@ -542,6 +544,8 @@ public class MainActivity extends AppCompatActivity {
         if (outState != null) {
             // Read back in onCreate, so the shared image is not reopened after recreation.
             outState.putBoolean("shareInit", shareInitialized);
+            // The camera file too, as the process may end while the camera app is in front.
+            outState.putSerializable("cameraFile", cameraImageFile);
         }
 
         super.onSaveInstanceState(outState);

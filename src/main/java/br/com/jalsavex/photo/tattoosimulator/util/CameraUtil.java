@@ -277,12 +277,16 @@ public class CameraUtil {
     	Cursor cursor = context.getContentResolver().query(photoUri,
     			new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-    	if (cursor.getCount() != 1) {
+    	try {
+    		if (cursor.getCount() != 1) {
     			return -1;
-    	}
+    		}
 
-    	cursor.moveToFirst();
-    	return cursor.getInt(0);
+    		cursor.moveToFirst();
+    		return cursor.getInt(0);
+    	} finally {
+    		cursor.close();
+    	}
 
     }	    
     
@@ -467,11 +471,12 @@ public class CameraUtil {
 		}
 
 		src = BitmapFactory.decodeStream(istr, null, options);
+		istr.close();
 		
-		// This overload rotates only for 90 and 270, and by the negative angle. A 180 orientation
-		// is returned unrotated.
-		if (rotate == 90 || rotate == 270){
-			ret = rotate(src, -rotate);
+		// The stored orientation is the clockwise turn that shows the image upright, so it is
+		// applied as a positive angle, for any nonzero value.
+		if (rotate != 0){
+			ret = rotate(src, rotate);
 			src.recycle();
 			src = null;
 			System.gc();
@@ -522,14 +527,15 @@ public class CameraUtil {
 		}
 
 		src = BitmapFactory.decodeStream(istr, null, options);
+		istr.close();
 		
-		// Unlike the overload above, this one rotates for any nonzero orientation, including 180,
+		// Like the overload above, this one rotates for any nonzero orientation, including 180,
 		// and uses the positive angle.
 		if (rotate != 0){
 			
-			// ref first received the raw file bounds. For a rotated result they are swapped so
-			// they describe the returned bitmap.
-			if (ref != null){
+			// ref first received the raw file bounds. For a quarter-turned result they are swapped
+			// so they describe the returned bitmap; a half turn keeps them.
+			if (ref != null && rotate != 180){
 	        	ref.width = (int) opHeight;
 	        	ref.height = (int) opWidth;
 	        }
@@ -567,7 +573,7 @@ public class CameraUtil {
     	double sampleSizeY = 1;
 
     	if (oph > height){
-    		sampleSizeY = op/height;;
+    		sampleSizeY = oph/height;;
     	}
 
     	sampleSize = Math.max(sampleSize, sampleSizeY);
@@ -586,6 +592,7 @@ public class CameraUtil {
 		}
     	
 		ret = BitmapFactory.decodeStream(istr, null, options);
+		istr.close();
 
     	return ret;
     }    
@@ -721,6 +728,9 @@ public class CameraUtil {
 			 cur.moveToFirst();
 			 rotate = cur.getInt(0);
 		}
+		if (cur != null) {
+			 cur.close();
+		}
 		
 		}catch(RuntimeException rex){
 			rex.printStackTrace();
@@ -833,9 +843,9 @@ public class CameraUtil {
          
          Bitmap ret = null;
          
-         if (rotate == 90 || rotate == 270){
+         if (rotate != 0){
         	 
-        	ret = rotate(src, -rotate);
+        	ret = rotate(src, rotate);
         	src.recycle();
         	src = null;
         	System.gc();
@@ -868,10 +878,9 @@ public class CameraUtil {
          
          Bitmap ret = null;
          
-         if (rotate == 90 || rotate == 270){
+         if (rotate != 0){
         	 
-        	// This overload rotates by the positive angle, while the one above uses the negative
-        	// angle.
+        	// Both overloads rotate by the positive angle, the clockwise turn EXIF stores.
         	ret = rotate(src, rotate);
         	src.recycle();
         	src = null;

@@ -36,11 +36,11 @@ public class TattooProcessor {
         double intermediaX = (source.getWidth() * (state.scaleX / cartaoState.scaleX));
         double intermediaY = (double) ((source.getHeight()) * (state.scaleY / cartaoState.scaleY));
         // EVITAR TATTOO MUITO PEQUENO EM TELA
-        if ( intermediaX <= 40 || intermediaY <= 40 ) {
-            // The fallback ignores scale and uses 20% of the source size, e.g. 500×300 becomes
-            // 100×60.
-            intermediaX = (double)source.getWidth() * 0.2d;
-            intermediaY = (double)source.getHeight() * 0.2d;
+        if ( intermediaX < 1 || intermediaY < 1 ) {
+            // The size stays the drawn size, held at 1 px at least, so the crop, the pivot and the
+            // drawn image agree.
+            intermediaX = Math.max(intermediaX, 1);
+            intermediaY = Math.max(intermediaY, 1);
         }
         int intermediaX2 = (int) Math.round(intermediaX * FATOR_RECORTE);
         int intermediaY2 = (int) Math.round(intermediaY * FATOR_RECORTE);

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -78,6 +79,34 @@ public class CropActivityTest {
         assertTrue(edge > 0 && edge < crop.getWidth());
         assertEquals(Color.RED, crop.getPixel(edge - 1, crop.getHeight() / 2));
         assertEquals(Color.BLUE, crop.getPixel(edge, crop.getHeight() / 2));
+    }
+
+    /** The top-left corner dragged past the bottom-right one and let go: the picture zooms in, the crop stays whole. */
+    @Test
+    public void cornerDraggedPastTheOppositeOneZoomsIn() throws Exception {
+        CropActivity a = start(TestImages.mediaImage(600, 300, 0));
+        ShadowLooper.idleMainLooper();
+        CropView cropView = a.findViewById(IdRes.cropView);
+        int w = cropView.getWidth();
+        int h = cropView.getHeight();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        cropView.draw(canvas);
+        cropView.draw(canvas);
+        float scale = cropView.getCurrentBitmapInfo().scale;
+        // the portrait frame: margins of a tenth of the smaller side (twice that above), height 1.25 times the width
+        float left = Math.min(w, h) * 0.1f;
+        float top = h <= 320 ? left : 2 * left;
+        float x = w - left + 10;
+        float y = top + (w - 2 * left) * 1.25f + 10;
+        cropView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, top, 0));
+        cropView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        cropView.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 15; i++) {
+            cropView.draw(canvas);
+        }
+        BitmapInfo info = cropView.getCurrentBitmapInfo();
+        assertTrue(info.scale + " after " + scale, info.scale > scale && info.scale < 10 * scale);
+        assertTrue(info.cropWidth > 0 && info.cropHeight > 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -107,10 +108,15 @@ public class MainActivityTest {
                 ((TextView) list.getChildAt(0).findViewById(IdRes.section_title)).getText().toString());
     }
 
-    /** The camera card: the user allows the camera, the camera app writes its JPEG, the editor gets the file. */
+    /**
+     * The camera card: the user allows the camera, the camera app writes its JPEG, the editor gets the file, also when
+     * the system ended the app while the camera app was in front.
+     */
     @Test
     public void cameraCardOpensTheEditorWithThePhoto() throws Exception {
-        MainActivity a = start();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity a = home.get();
+        ShadowLooper.idleMainLooper();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -131,7 +137,11 @@ public class MainActivityTest {
         try (OutputStream os = a.getContentResolver().openOutputStream(out)) {
             TestImages.halves(60, 40).compress(Bitmap.CompressFormat.JPEG, 95, os);
         }
-        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Bundle saved = new Bundle();
+        home.pause().stop().saveInstanceState(saved).destroy();
+        ReflectionHelpers.setStaticField(MainActivity.class, "cameraImageFile", null);
+        a = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        a.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
 
         Intent edit = nextEditor(a);
         assertTrue(((File) edit.getSerializableExtra("filePath")).exists());
