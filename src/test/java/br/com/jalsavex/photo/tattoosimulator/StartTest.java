@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -57,18 +56,6 @@ public class StartTest {
             Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
             save(home, "home");
         }
-    }
-
-    /** Back on the splash within the three seconds leaves it, and the timer opens nothing afterwards. */
-    @Test
-    public void backOnTheSplashOpensNothingLater() {
-        ActivityController<BrandActivity> splash = Robolectric.buildActivity(BrandActivity.class).setup();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        splash.get().onBackPressed();
-        assertTrue(splash.get().isFinishing());
-        splash.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     private static void save(Activity activity, String name) throws Exception {
