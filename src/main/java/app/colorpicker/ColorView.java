@@ -116,10 +116,10 @@ public class ColorView extends AppCompatTextView {
 	}
 
 	/**
-	 * Builds the strip for one colour, keeping its hue and saturation and raising value from 0 by
-	 * 1 / qtd_colors per 10dp cell. Needs a measured size. Example: 300px wide at density 1 gives
-	 * (300 - 10) / 10 = 29 cells, step about 0.0345. A remainder in that division adds one more
-	 * cell.
+	 * Builds the strip for one colour, keeping its hue and saturation and raising value from 0 to 1
+	 * by 1 / qtd_colors per 10dp cell, qtd_colors being the cell count less one. Needs a measured
+	 * size. Example: 300px wide at density 1 gives (300 - 10) / 10 = 29 cells, step 1 / 28, about
+	 * 0.0357; 295px gives (295 - 10) / 10 = 28.5, so 29 cells as well.
 	 */
 	private List<ColorCell> createLowerRowCells(int color) {
 		final int padding = (int) DensityUtils.dpToPx(getResources(), 5);
@@ -138,7 +138,7 @@ public class ColorView extends AppCompatTextView {
 		int yoffset2 = getMeasuredHeight() - padding;
 
 		int WIDTH = largura - xoffset * 2;
-		int qtd_colors = WIDTH / cellWidth;
+		int qtd_colors = (WIDTH - 1) / cellWidth;
 
 		float hsv[] = colorToHsv(color);
 		float valueSelected = hsv[2];

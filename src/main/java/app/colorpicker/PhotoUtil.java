@@ -113,6 +113,7 @@ public class PhotoUtil {
         options.inSampleSize = sampleSize;
         options.inMutable = true;
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        is.close();
         if (rot != 0) {
             Bitmap bitmap0 = rotateBitmap(bitmap, rot);
             // The unrotated source is recycled, so only the returned bitmap may be used after this
@@ -279,7 +280,7 @@ public class PhotoUtil {
         for (ResolveInfo ri : resolved) {
             if (ri.activityInfo != null && ri.activityInfo.packageName != null) {
                 ShareTarget target = new ShareTarget();
-                target.label = (String) ri.loadLabel(packageManager);
+                target.label = ri.loadLabel(packageManager).toString();
                 target.packageName = ri.activityInfo.packageName;
 
 
@@ -368,16 +369,21 @@ public class PhotoUtil {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int rot = getUriRotation(contentResolver, uri);
-        // Swaps the dimensions to display orientation for quarter turns. calculateSampleSize swaps
-        // them back for the same rot, so the sample is sized on the stored dimensions.
+        // Swaps the dimensions to display orientation for quarter turns. They are already turned,
+        // so calculateSampleSize gets rotation 0 and sizes the sample on the displayed sides.
         if (rot == 90 || rot == 270) {
             int h = options.outHeight;
             options.outHeight = options.outWidth;
             options.outWidth = h;
         }
 
-        int sampleSize = calculateSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight, rot);
+        int sampleSize = calculateSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight, 0);
 
         options.inSampleSize = sampleSize;
         return options;
@@ -395,8 +401,9 @@ public class PhotoUtil {
             options.outWidth = h;
         }
 
-        // Same double swap as readUriOptions: the sample is computed on the stored dimensions.
-        int sampleSize = this.calculateSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight, rot);
+        // As in readUriOptions: the sides are already turned, so the sample is computed on the
+        // displayed dimensions.
+        int sampleSize = this.calculateSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight, 0);
         options.inSampleSize = sampleSize;
         return options;
     }
@@ -411,9 +418,15 @@ public class PhotoUtil {
             String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
             Cursor cur = contentResolver.query(imageUri, orientationColumn, null, null, null);
             int orientation = 0;
-            if (cur != null && cur.getCount() > 0) {
-                cur.moveToFirst();
-                orientation = cur.getInt(0);
+            try {
+                if (cur != null && cur.getCount() > 0) {
+                    cur.moveToFirst();
+                    orientation = cur.getInt(0);
+                }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
 
             return orientation;
@@ -476,6 +489,9 @@ public class PhotoUtil {
     public Bitmap decodeFile(String filename, int reqSample) {
         int rot = getFileRotation(filename);
         Bitmap bitmap = decodeSampled(filename, reqSample);
+        if (bitmap == null) {
+            return null;
+        }
         System.out.println("CameraUtil.loadSample() loadBitmap() retorno : " + bitmap.getWidth() + " x " + bitmap.getHeight());
         if (rot != 0) {
             Bitmap bitmap0 = rotateBitmap(bitmap, rot);
@@ -500,8 +516,8 @@ public class PhotoUtil {
 			bitmap = decodeScaled(filename, reqWidth, reqHeight, false);
 		}
 
-		if (rot == 90 || rot == 270) {
-			Bitmap bitmap0 = rotateBitmap(bitmap, -rot);
+		if (rot != 0) {
+			Bitmap bitmap0 = rotateBitmap(bitmap, rot);
 			bitmap.recycle();
 			System.gc();
 			bitmap = bitmap0;
@@ -559,6 +575,7 @@ public class PhotoUtil {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is0, null, options);
+        is0.close();
         return bitmap;
 
     }
@@ -625,6 +642,7 @@ public class PhotoUtil {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is0, null, options);
+        is0.close();
         // Any nonzero rotation, 180 included, is applied after decoding, and the decoded source is
         // then recycled.
         if (rot != 0) {
@@ -681,9 +699,10 @@ public class PhotoUtil {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is0, null, options);
+        is0.close();
         if (rot != 0) {
-            // For any nonzero rotation, size reports the stored dimensions swapped.
-            if (size != null) {
+            // For a quarter turn, size reports the stored dimensions swapped.
+            if (size != null && (rot == 90 || rot == 270)) {
                 size.width = height;
                 size.height = width;
             }

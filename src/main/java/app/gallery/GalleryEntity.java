@@ -9,7 +9,8 @@ import java.io.Serializable;
 
 /**
  * Serializable media record. thumbnail is transient, so it is null after deserialization and has
- * to be loaded again.
+ * to be loaded again. uri is transient too (Uri is not Serializable) and is built again from
+ * mediaId.
  */
 public class GalleryEntity implements Serializable
 {
@@ -20,7 +21,7 @@ public class GalleryEntity implements Serializable
 	public Long mediaId;
 	public int orientation;
 	public transient Bitmap thumbnail;
-	private Uri uri;
+	private transient Uri uri;
 	public boolean loadFailed = false;
 	public boolean needsReload = true;
 	public boolean loading = false;
@@ -63,6 +64,8 @@ public class GalleryEntity implements Serializable
 	
 	public Uri getUri()
 	{
+		if(uri == null)
+			uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
 		return uri;
 	}
 

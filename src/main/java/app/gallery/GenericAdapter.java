@@ -294,7 +294,8 @@ public abstract class GenericAdapter extends BaseAdapter
     }
     
     /**
-     * Turning loading off drops thumbnails outside the window and redraws.
+     * Despite the name, true means the grid is scrolling and pauses the loads (loadThumbnail returns
+     * at once); false resumes them, drops thumbnails outside the window and redraws.
      */
     public void setLoadingEnabled(boolean enabled)
     {

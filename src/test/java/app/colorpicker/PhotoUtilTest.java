@@ -66,6 +66,16 @@ public class PhotoUtilTest {
         assertEquals(20, b.getWidth());
         int p = b.getPixel(2, 5);
         assertTrue(Color.blue(p) > 200 && Color.red(p) < 50);
+
+        // loadScaled turns as decodeFile does: the half turn, then a quarter turn puts the left (red) on top
+        p = photoUtil.loadScaled(file.getPath(), 40, 40).getPixel(2, 5);
+        assertTrue(Color.blue(p) > 200 && Color.red(p) < 50);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        b = photoUtil.loadScaled(file.getPath(), 40, 40);
+        assertEquals(20, b.getWidth());
+        p = b.getPixel(10, 5);
+        assertTrue(Color.red(p) > 200 && Color.blue(p) < 50);
     }
 
     @Test

@@ -105,19 +105,18 @@ public class FontDownloader {
                     outFile.getParentFile().mkdirs();
                 }
 
-                // The body is copied in 4 KB chunks into the font file.
-                DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                // The body is copied in 4 KB chunks into the font file; both streams are closed
+                // on failure too.
+                try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                     DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(outFile))) {
+                    byte[] buffer = new byte[4096];
 
-                DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(outFile));
-                byte[] buffer = new byte[4096];
-
-                int bytesRead;
-                while ((bytesRead = dataInputStream.read(buffer)) != -1) {
-                    dataOutputStream.write(buffer, 0, bytesRead);
+                    int bytesRead;
+                    while ((bytesRead = dataInputStream.read(buffer)) != -1) {
+                        dataOutputStream.write(buffer, 0, bytesRead);
+                    }
+                    dataOutputStream.flush();
                 }
-                dataInputStream.close();
-                dataOutputStream.flush();
-                dataOutputStream.close();
 
                 // fonts.json must already exist and hold a JSON array. Otherwise the exception
                 // reaches the catch below, an Error is posted and the font file stays on disk.

@@ -48,6 +48,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
     private Language language;
     private FontPreferences preferences;
     private TabLayout tabLayout;
+    private TabLayoutMediator mediator;
     private ImageViewAlpha tattooImage;
     private boolean scrollPending = false;
     private String lastFavorites = null;
@@ -62,17 +63,21 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
     }
 
     /**
-     * Each call builds a new adapter and mediator, replacing the previous ones and relinking the
-     * tabs. The jump to the page is not animated.
+     * Each call builds a new adapter and mediator, replacing the previous ones (the old mediator is
+     * detached) and relinking the tabs. The jump to the page is not animated.
      */
     private void setupPager(final ViewPager2 pager, final View rootView, FontPages[] pages, int page) {
         FontPagerAdapter adapter = new FontPagerAdapter(requireActivity(), selection, pages, viewModel, language, this);
         pager.setAdapter(this.adapter = adapter);
         pager.setCurrentItem(page, false);
         com.google.android.material.tabs.TabLayout tabLayout = this.tabLayout = rootView.findViewById(IdRes.tab_layout);
-        new TabLayoutMediator(tabLayout, pager, (tab0, position0) -> {
+        if (mediator != null) {
+            mediator.detach();
+        }
+        mediator = new TabLayoutMediator(tabLayout, pager, (tab0, position0) -> {
             configureTab(pages, tab0, position0);
-        }).attach();
+        });
+        mediator.attach();
     }
 
     public FontPickerSheet() {

@@ -201,9 +201,8 @@ public class FontUtils {
         mimeType = mimeType.replace("font/", ".");
         if ( meta != null ) {
             int nameIndex = meta.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME);
-            // Only the first row of the query result is read.
-            meta.moveToFirst();
-            String fileName = meta.getString(nameIndex);
+            // Only the first row of the query result is read; no row or no name column gives no name.
+            String fileName = meta.moveToFirst() && nameIndex >= 0 ? meta.getString(nameIndex) : null;
             meta.close();
             return new android.util.Pair<String, String>(fileName, mimeType);
         }

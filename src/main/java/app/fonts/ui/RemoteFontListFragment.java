@@ -57,6 +57,7 @@ public class RemoteFontListFragment extends Fragment {
 
     private FontViewModel viewModel;
     private Language language;
+    private LiveData<RemoteFontState> remoteFonts;
     /**
      * Registered as a field initializer, so it happens during construction.
      * registerForActivityResult must be called before the fragment is created.
@@ -81,14 +82,15 @@ public class RemoteFontListFragment extends Fragment {
     }
 
     /**
-     * The flag goes into arguments because a bundle outlives recreation, while the constructor
-     * fields do not.
+     * The flag and the language go into arguments because a bundle outlives recreation, while the
+     * constructor fields do not.
      */
     public static Fragment newInstance(FontViewModel viewModel, Language language, boolean selectCurrentLanguage) {
         RemoteFontListFragment fragment = new RemoteFontListFragment(viewModel, language);
 
         Bundle args = new Bundle();
         args.putBoolean("selected_language", selectCurrentLanguage);
+        args.putSerializable("language", language);
         fragment.setArguments(args);
 
         return fragment;
@@ -102,6 +104,10 @@ public class RemoteFontListFragment extends Fragment {
         if (viewModel == null) {
             ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
             viewModel = viewModelProvider.get(FontViewModel.class);
+        }
+        // A fragment recreated by the system has only its arguments.
+        if (language == null && getArguments() != null) {
+            language = (Language) getArguments().getSerializable("language");
         }
     }
 
@@ -336,13 +342,18 @@ public class RemoteFontListFragment extends Fragment {
     }
 
     /**
-     * Each call observes a new LiveData for the lifetime of the view. Nothing loads while the view
-     * model is null.
+     * Each call observes a new LiveData for the lifetime of the view and stops observing the
+     * previous one, so an earlier request that ends later is not shown. Nothing loads while the
+     * view model is null.
      */
     private void loadFonts(Language language) {
         if (viewModel != null) {
             System.out.println("FragmentRemoteFontList.setuUpFonts fazendo requsi\u00e7\u00e3o");
-            viewModel.loadRemoteFonts(language).observe(getViewLifecycleOwner(), this::updateUiState);
+            if (remoteFonts != null) {
+                remoteFonts.removeObservers(getViewLifecycleOwner());
+            }
+            remoteFonts = viewModel.loadRemoteFonts(language);
+            remoteFonts.observe(getViewLifecycleOwner(), this::updateUiState);
         }
     }
 

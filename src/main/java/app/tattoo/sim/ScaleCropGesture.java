@@ -85,6 +85,7 @@ public class ScaleCropGesture
 
                 if (skipNextMove) {
                     skipNextMove = false;
+                    this.lastDistance = pointerDistance(event);
                     return ZoomState.ZOOM_EQUAL;
                 }
                 double distance;
@@ -92,8 +93,7 @@ public class ScaleCropGesture
 
                 this.lastDistance = distance = pointerDistance(event);
                 // Ratio of new to previous finger distance, e.g. 110 / 100 = 1.1. The first
-                // computed move compares against 0 or a previous pinch's distance, and the clamp
-                // turns that ratio into 1.
+                // computed move compares against the skipped move of the same pinch.
                 this.scaleFactor = (distance / lastDistance);
                 this.scale = (float) (this.scale * getClampedScale());
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import app.colorpicker.PhotoUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TattooItem {
 
@@ -68,11 +69,11 @@ public class TattooItem {
 
         new PhotoUtil();
 
-        try {
+        try (InputStream is = this.resources.getAssets().open(this.assetPath)) {
             /**
              * Decode the asset and keep a mutable ARGB_8888 copy.
              */
-            Bitmap b = BitmapFactory.decodeStream(this.resources.getAssets().open(this.assetPath),null,null);
+            Bitmap b = BitmapFactory.decodeStream(is,null,null);
             b = b.copy(Bitmap.Config.ARGB_8888,true);
             originalBitmap = b;
             // Pixels are cached from the converted copy, so they are in ARGB_8888.

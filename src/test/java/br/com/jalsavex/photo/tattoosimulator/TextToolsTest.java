@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,14 +49,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.colorpicker.ColorView;
 import app.colorpicker.FontPersistence;
+import app.concurrent.AppExecutors;
 import app.editor.fragments.AppStrings;
 import app.editor.fragments.IdRes;
 import app.editor.fragments.TextMenuFragment;
@@ -78,11 +85,15 @@ public class TextToolsTest {
     }
 
     private EditionActivity editor() throws Exception {
+        return editorController().get();
+    }
+
+    private ActivityController<EditionActivity> editorController() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditionActivity.class)
                 .putExtra("uri", TestImages.mediaImage(200, 100, 0));
-        EditionActivity a = Robolectric.buildActivity(EditionActivity.class, TestImages.parcel(intent)).setup().get();
+        ActivityController<EditionActivity> c = Robolectric.buildActivity(EditionActivity.class, TestImages.parcel(intent)).setup();
         ShadowLooper.idleMainLooper();
-        return a;
+        return c;
     }
 
     /** The "TEXT" tool, the text typed into its dialog, OK. */
@@ -128,6 +139,7 @@ public class TextToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "w332dp")
     public void textToolAddsTextAndItsStyleRedrawsIt() throws Exception {
         EditionActivity a = editor();
         assertNull(addText(a, "  "));
@@ -178,6 +190,23 @@ public class TextToolsTest {
         assertTrue(Color.green(green) > 200 && Color.red(green) < 60 && Color.blue(green) < 60);
         assertEquals(0, count(layer.getOriginalBitmap(), Color.BLACK));
         assertTrue(count(layer.getOriginalBitmap(), green) > 20);
+
+        // on this screen (w332dp) the value strip divides into whole cells: a full-brightness cell (the red
+        // row's middle) gives its full colour, and the dialog opened again finds it as its start colour
+        a.findViewById(ViewIds.colorThumb).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        grid = find(dialog.getWindow().getDecorView(), ColorView.class);
+        grid.draw(new Canvas(shown));
+        tap(grid, grid.getWidth() * 0.51f, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.RED, style.getSize());
+        a.findViewById(ViewIds.colorThumb).performClick();
+        ShadowLooper.idleMainLooper();
+        grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ColorView.class);
+        grid.draw(new Canvas(shown));
+        assertEquals(Integer.valueOf(Color.RED), grid.getColor());
     }
 
     // ---------------------------------------------------------------------------------------- font picker
@@ -366,6 +395,52 @@ public class TextToolsTest {
             pickFonts(a, FileProvider.getUriForFile(a, a.getPackageName() + ".provider", bold), notesUri);
             assertEquals(a.getString(AppStrings.importPartial), ShadowToast.getTextOfLatestToast());
             assertArrayEquals(Files.readAllBytes(bold.toPath()), Files.readAllBytes(new File(customFonts, bold.getName()).toPath()));
+        } finally {
+            Fontsource.API_BASE = realService;
+            server.stop();
+        }
+    }
+
+    @Test
+    public void morePageShowsTheLastLanguageAskedAndKeepsItsOwnOnRecreation() throws Exception {
+        File folder = Files.createTempDirectory("fontserver").toFile();
+        for (String font : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
+            Files.copy(new File(DEJAVU + font).toPath(), new File(folder, font).toPath());
+        }
+        FontServer server = new FontServer(folder);
+        String realService = Fontsource.API_BASE;
+        String base = server.start();
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<EditionActivity> c = editorController();
+            EditionActivity a = c.get();
+            addText(a, "Hi");
+            openPicker(a);
+            ((ChipGroup) page(a, 1).findViewById(IdRes.fontLanguageChips)).getChildAt(1).performClick(); // Arabic
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ModalBottomFonts")).dismiss();
+            ShadowLooper.idleMainLooper();
+
+            // reopened, the More tab asks for Arabic from a service that answers late; All, asked next, is
+            // answered first, and the late answer (a failure) must not replace it
+            Fontsource.API_BASE = "http://127.0.0.1:" + slow.getLocalPort() + "/v1";
+            openPicker(a).getTabAt(3).select();
+            View morePage = page(a, 3);
+            Socket late = slow.accept();
+            Fontsource.API_BASE = base;
+            ((ChipGroup) morePage.findViewById(IdRes.remoteLanguageChips)).getChildAt(0).performClick(); // All
+            RecyclerView more = morePage.findViewById(IdRes.fontRecycler);
+            assertEquals(Arrays.asList("DejaVu Sans", "DejaVu Serif"), rows(more, 2));
+            slow.close();
+            late.close();
+            until("the late answer", () -> ((ThreadPoolExecutor) AppExecutors.getInstance().getScheduledExecutor()).getActiveCount() == 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, more.getVisibility());
+
+            // recreated by the system, the page comes back on the language it was made with
+            c.recreate();
+            ShadowLooper.idleMainLooper();
+            View restored = c.get().getSupportFragmentManager().findFragmentByTag("f3").requireView();
+            ChipGroup chips = restored.findViewById(IdRes.remoteLanguageChips);
+            assertEquals(chips.getChildAt(1).getId(), chips.getCheckedChipId());
         } finally {
             Fontsource.API_BASE = realService;
             server.stop();

@@ -22,7 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+
+import app.gallery.GalleryEntity;
 
 import br.com.jalsavex.photo.tattoosimulator.R;
 
@@ -95,5 +101,16 @@ public class ActivityGalleryTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void anEntryIsSerializableAndKeepsItsUri() throws Exception {
+        GalleryEntity entry = new GalleryEntity(0, "a1.jpg", "/sdcard/DCIM/Camera/a1.jpg", 7L, 111L, 0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(entry);
+        }
+        GalleryEntity read = (GalleryEntity) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(entry.getUri(), read.getUri());
     }
 }
