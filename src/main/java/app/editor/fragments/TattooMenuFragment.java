@@ -43,8 +43,9 @@ public class TattooMenuFragment extends Fragment {
 
                 System.out.println("FragmentText.onClick clicou NO BOTAO ALPHA");
                 // The slider runs 0..80 and stands for opacity 0.20..1.00. Opacity 0.75 gives 75,
-                // then 55 on the slider. Truncation to int happens before the 20 is taken off.
-                float initialProgress = (int) (activity.getTempLayer().getOpacity() * 100.0);
+                // then 55 on the slider. Rounding to the whole percent happens before the 20 is
+                // taken off.
+                float initialProgress = Math.round(activity.getTempLayer().getOpacity() * 100.0);
                 initialProgress -= 20;
 
                 ProgressMenuFragment fragment = ProgressMenuFragment.newInstance((int) initialProgress, 0, 80);

@@ -150,7 +150,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
 
             System.out.println("FragmentText.onClick clicou NO BOTAO ALPHA");
             // Same opacity mapping as the tattoo menu: slider 0..80 stands for opacity 0.20..1.00.
-            float initialProgress = (int) (activity.getTempLayer().getOpacity() * 100.0);
+            float initialProgress = Math.round(activity.getTempLayer().getOpacity() * 100.0);
             initialProgress -= 20;
 
             ProgressMenuFragment fragment = ProgressMenuFragment.newInstance((int) initialProgress, 0, 80);

@@ -975,7 +975,7 @@ public class CameraUtil {
 			if (resolve.activityInfo != null && resolve.activityInfo.packageName != null) {
 
 				InformacaoApp info = new InformacaoApp();
-				info.sourceName = (String) resolve.loadLabel(pm);
+				info.sourceName = resolve.loadLabel(pm).toString();
 				info.appPackage = resolve.activityInfo.packageName;
 
 				if (info.appPackage.equals(InformacaoApp.GOOGLEPLUS)) {
