@@ -303,10 +303,7 @@ public class TextToolsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void moreTabListsDownloadsAndImportsFonts() throws Exception {
         File folder = Files.createTempDirectory("fontserver").toFile();
-        for (String font : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
-            Files.copy(new File(DEJAVU + font).toPath(), new File(folder, font).toPath());
-        }
-        FontServer server = new FontServer(folder);
+        FontServer server = fontServer(folder);
         String realService = Fontsource.API_BASE;
         Fontsource.API_BASE = server.start();
         try {
@@ -403,11 +400,7 @@ public class TextToolsTest {
 
     @Test
     public void morePageShowsTheLastLanguageAskedAndKeepsItsOwnOnRecreation() throws Exception {
-        File folder = Files.createTempDirectory("fontserver").toFile();
-        for (String font : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
-            Files.copy(new File(DEJAVU + font).toPath(), new File(folder, font).toPath());
-        }
-        FontServer server = new FontServer(folder);
+        FontServer server = fontServer(Files.createTempDirectory("fontserver").toFile());
         String realService = Fontsource.API_BASE;
         String base = server.start();
         try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -445,6 +438,14 @@ public class TextToolsTest {
             Fontsource.API_BASE = realService;
             server.stop();
         }
+    }
+
+    /** The font service's stand-in, serving two fonts from the folder. */
+    private static FontServer fontServer(File folder) throws Exception {
+        for (String font : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
+            Files.copy(new File(DEJAVU + font).toPath(), new File(folder, font).toPath());
+        }
+        return new FontServer(folder);
     }
 
     /** The More page's import button; the test plays the document picker returning the given files. */
