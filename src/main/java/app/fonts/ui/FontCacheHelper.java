@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import java.io.File;
 
 /**
- * Static holder around the TypefaceCache singleton. getInstance throws until initialize2 runs, and
- * initialize2 replaces any existing holder after logging. destroy clears only the holder; the
+ * Static holder around the TypefaceCache singleton. getInstance throws until initialize runs, and
+ * initialize replaces any existing holder after logging. destroy clears only the holder; the
  * cached typefaces survive.
  */
 public class FontCacheHelper {
@@ -27,7 +27,7 @@ public class FontCacheHelper {
         instance = null;
     }
 
-    public static synchronized void initialize2(Application application) {
+    public static synchronized void initialize(Application application) {
         if(instance != null) {
             System.out.println("FontCacheHelper.initialize already initialized");
         }

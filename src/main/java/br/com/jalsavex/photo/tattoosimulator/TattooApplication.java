@@ -14,6 +14,6 @@ public class TattooApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PremiumFacade.initPremiumHelper(this);
-        FontCacheHelper.initialize2(this);
+        FontCacheHelper.initialize(this);
     }
 }
