@@ -9,8 +9,8 @@ import br.com.jalsavex.photo.tattoosimulator.ui.ColorThumbView;
 import br.com.jalsavex.photo.tattoosimulator.util.ImageViewAlpha;
 
 /**
- * Opens the color dialog, starting from the option's current color, which is held in its size
- * value. The fields give ColorSelectListener the option and views it must update.
+ * Opens the color dialog, starting from the option's current color.
+ * The fields give ColorSelectListener the option and views it must update.
  */
 class ColorClickListener implements View.OnClickListener {
     final ColorThumbView colorThumb;
@@ -36,7 +36,7 @@ class ColorClickListener implements View.OnClickListener {
         System.out.println("FragmentText.configureTextColor()");
         // With no activity, a click does nothing.
         if (activity != null) {
-            ColorDialog.create(activity, new ColorSelectListener(this), option.getSize()).show();
+            ColorDialog.create(activity, new ColorSelectListener(this), option.getColor()).show();
         }
     }
 }

@@ -12,12 +12,12 @@ class ColorSelectListener implements ColorListener {
     }
 
     /**
-     * The new color is stored in the option's size value and shown on the thumbnail. The text is
+     * The new color is stored in the option and shown on the thumbnail. The text is
      * then redrawn, which also makes this option lastTextStyle.
      */
     @Override
     public void onColorChanged(int newColor) {
-        clickListener.option.setSize(newColor);
+        clickListener.option.setColor(newColor);
         clickListener.colorThumb.setColor(newColor);
         clickListener.colorThumb.invalidate();
         Bitmap bitmap = TextMenuFragment.createTextBitmap(clickListener.activity, clickListener.option, clickListener.alpha);

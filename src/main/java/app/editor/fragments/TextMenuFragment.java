@@ -327,8 +327,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
 
     private void configureColor(final View root, final EditionActivity activity, final ImageViewAlpha alpha, final FontOption option) {
         ColorThumbView colorThumb = (ColorThumbView) root.findViewById(ViewIds.colorThumb);
-        // The option's size value holds the text color, both here and in createTextBitmap.
-        colorThumb.setColor(option.getSize());
+        colorThumb.setColor(option.getColor());
         colorThumb.invalidate();
         colorThumb.setOnClickListener(
                 new ColorClickListener(this, activity, option,
@@ -345,7 +344,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
             lastTextStyle = createTextStyle(text, Color.BLACK, false, false, activity, "Pacifico");
         } else {
             Typeface typeface = lastTextStyle.loadedTypeface;
-            lastTextStyle = new FontOption(text, lastTextStyle.getSize(), lastTextStyle.isBold(), lastTextStyle.isItalic());
+            lastTextStyle = new FontOption(text, lastTextStyle.getColor(), lastTextStyle.isBold(), lastTextStyle.isItalic());
             lastTextStyle.loadedTypeface = typeface;
         }
         return lastTextStyle;
@@ -379,9 +378,8 @@ private void configureFont(final EditionActivity activity, View root, final Imag
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(lp);
-        // The option's path value is the text drawn, and its size value is the color.
-        textView.setText(option.getPath());
-        textView.setTextColor(option.getSize());
+        textView.setText(option.getText());
+        textView.setTextColor(option.getColor());
         textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setTextSize(30);
 

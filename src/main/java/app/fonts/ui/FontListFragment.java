@@ -113,7 +113,7 @@ public class FontListFragment extends Fragment {
         }
         // The adapter takes the page held at this moment. The saved page read a few lines below
         // only affects later loads.
-        adapter = new FontChooser(this.page, fontSource.getPath());
+        adapter = new FontChooser(this.page, fontSource.getText());
         languageChips = view.findViewById(IdRes.fontLanguageChips);
         fontList = view.findViewById(IdRes.fontRecycler);
         emptyText = view.findViewById(IdRes.emptyText);

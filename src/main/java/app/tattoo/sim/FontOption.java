@@ -5,19 +5,19 @@ import android.graphics.Typeface;
 public class FontOption {
     private boolean bold;
     private boolean italic;
-    private int size;
-    private String path;
+    private int color;
+    private String text;
     /**
-     * transient: serializers that honor it drop the typeface but keep path, size, flags and
+     * transient: serializers that honor it drop the typeface but keep text, color, flags and
      * familyName.
      */
     private transient Typeface typeface;
     private String familyName;
     public Typeface loadedTypeface;
 
-    public FontOption(String path, int size, boolean bold, boolean italic) {
-        this.path = path;
-        this.size = size;
+    public FontOption(String text, int color, boolean bold, boolean italic) {
+        this.text = text;
+        this.color = color;
         this.bold = bold;
         this.italic = italic;
     }
@@ -26,12 +26,12 @@ public class FontOption {
         return this.familyName;
     }
 
-    public String getPath() {
-        return this.path;
+    public String getText() {
+        return this.text;
     }
 
-    public int getSize() {
-        return this.size;
+    public int getColor() {
+        return this.color;
     }
 
     public boolean isBold() {
@@ -50,8 +50,8 @@ public class FontOption {
         this.italic = italic;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     /**

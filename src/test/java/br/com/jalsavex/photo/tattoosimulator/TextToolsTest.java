@@ -148,7 +148,7 @@ public class TextToolsTest {
         TattooLayer layer = addText(a, "Hi");
         assertEquals(TattooLayer.LayerType.TEXT, layer.getType());
         FontOption style = layer.getFontOption();
-        assertEquals("Hi", style.getPath());
+        assertEquals("Hi", style.getText());
         assertFalse(style.isBold() || style.isItalic());
         assertTrue(count(layer.getOriginalBitmap(), Color.BLACK) > 20);
 
@@ -186,7 +186,7 @@ public class TextToolsTest {
         tap(grid, gx + 1, gy + 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        int green = style.getSize();
+        int green = style.getColor();
         assertTrue(Color.green(green) > 200 && Color.red(green) < 60 && Color.blue(green) < 60);
         assertEquals(0, count(layer.getOriginalBitmap(), Color.BLACK));
         assertTrue(count(layer.getOriginalBitmap(), green) > 20);
@@ -201,7 +201,7 @@ public class TextToolsTest {
         tap(grid, grid.getWidth() * 0.51f, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Color.RED, style.getSize());
+        assertEquals(Color.RED, style.getColor());
         a.findViewById(ViewIds.colorThumb).performClick();
         ShadowLooper.idleMainLooper();
         grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ColorView.class);
