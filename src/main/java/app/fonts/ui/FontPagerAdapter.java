@@ -27,7 +27,7 @@ public class FontPagerAdapter extends FragmentStateAdapter {
      * Read only when a fragment is created. Changing it affects pages created afterwards, while
      * existing fragments keep the value they were given.
      */
-    private boolean enabled;
+    private boolean selectCurrentLanguage;
 
     public FontPagerAdapter(FragmentActivity fragmentActivity,
                             FontOption settings,
@@ -43,8 +43,8 @@ public class FontPagerAdapter extends FragmentStateAdapter {
         this.language = language;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSelectCurrentLanguage(boolean selectCurrentLanguage) {
+        this.selectCurrentLanguage = selectCurrentLanguage;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FontPagerAdapter extends FragmentStateAdapter {
         if (page != FontPages.More)
             return FontListFragment.newInstance(fontsProvider, settings, page, listener);
         else
-            return RemoteFontListFragment.newInstance(fontsProvider, language, enabled);
+            return RemoteFontListFragment.newInstance(fontsProvider, language, selectCurrentLanguage);
     }
 
 }

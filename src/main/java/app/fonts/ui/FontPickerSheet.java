@@ -273,7 +273,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         if ( pager != null ){
             if ( adapter != null ){
                 pager.setCurrentItem( 3, true);
-                adapter.setEnabled(true);
+                adapter.setSelectCurrentLanguage(true);
             }
         }
     }

@@ -50,7 +50,7 @@ public class RemoteFontListFragment extends Fragment {
     private FontAdapter adapter;
     private LinearLayout errorState;
     private CircularProgressIndicator loadingIndicator;
-    private LinearLayout emptyState;
+    private LinearLayout contentLayout;
     private ChipGroup languageChips;
     private HorizontalScrollView chipScroll;
     private FontPickerSheet bottomSheet;
@@ -128,16 +128,16 @@ public class RemoteFontListFragment extends Fragment {
 
         this.bottomSheet = (FontPickerSheet) getParentFragmentManager().findFragmentByTag("ModalBottomFonts");
 
-        boolean selectCurrentFont = false;
+        boolean selectCurrentLanguage = false;
         Bundle arguments = getArguments();
 
         // Without arguments the flag stays false.
         if (arguments != null && arguments.containsKey("selected_language")) {
-            selectCurrentFont = getArguments().getBoolean("selected_language");
+            selectCurrentLanguage = getArguments().getBoolean("selected_language");
         }
 
         // Without the flag the language given at construction is kept
-        if (selectCurrentFont) {
+        if (selectCurrentLanguage) {
             // Uses ALL while the view model has no language yet.
             if (this.viewModel != null && this.viewModel.language != null && this.viewModel.language.getValue() != null) {
                 this.language = this.viewModel.language.getValue();
@@ -149,11 +149,11 @@ public class RemoteFontListFragment extends Fragment {
         fontList = view.findViewById(IdRes.fontRecycler);
         loadingIndicator = view.findViewById(IdRes.loadingIndicator);
         errorState = view.findViewById(IdRes.errorLayout);
-        emptyState = view.findViewById(IdRes.contentLayout);
+        contentLayout = view.findViewById(IdRes.contentLayout);
         chipScroll = view.findViewById(IdRes.chipScroll);
 
         // Content stays invisible until a load succeeds.
-        emptyState.setVisibility(View.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
         FloatingActionButton button = view.findViewById(IdRes.importFab);
 
         setupAdapter();
@@ -289,8 +289,8 @@ public class RemoteFontListFragment extends Fragment {
         }
 
         // The button reloads fonts for the current language.
-        View backButton = view.findViewById(IdRes.reloadButton);
-        backButton.setOnClickListener(this::onBackClicked);
+        View reloadButton = view.findViewById(IdRes.reloadButton);
+        reloadButton.setOnClickListener(this::onReloadClicked);
     }
 
     private Chip createChip(String languageLabel, ViewGroup parentGroup) {
@@ -337,7 +337,7 @@ public class RemoteFontListFragment extends Fragment {
         }
     }
 
-    private void onBackClicked(View view) {
+    private void onReloadClicked(View view) {
         loadFonts(this.language);
     }
 
@@ -380,7 +380,7 @@ public class RemoteFontListFragment extends Fragment {
                 // the adapter's LATIN default.
                 adapter.setLanguage(this.language);
                 adapter.submitList(fonts);
-                emptyState.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 fontList.setVisibility(View.VISIBLE);
                 setViewVisible(loadingIndicator, false);
                 setViewVisible(errorState, false);
@@ -392,13 +392,13 @@ public class RemoteFontListFragment extends Fragment {
             }
         } else if (result instanceof RemoteFontState.Error) {
             System.out.println("FragmentRemoteFontList.setUiResult ERRO: " + result.getMessage());
-            emptyState.setVisibility(View.INVISIBLE);
+            contentLayout.setVisibility(View.INVISIBLE);
             fontList.setVisibility(View.INVISIBLE);
             setViewVisible(loadingIndicator, false);
             setViewVisible(errorState, true);
         } else {
             System.out.println("FragmentRemoteFontList.setUiResult ERRO");
-            emptyState.setVisibility(View.INVISIBLE);
+            contentLayout.setVisibility(View.INVISIBLE);
             fontList.setVisibility(View.INVISIBLE);
             setViewVisible(loadingIndicator, false);
             setViewVisible(errorState, true);
