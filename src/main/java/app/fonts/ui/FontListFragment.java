@@ -221,11 +221,11 @@ public class FontListFragment extends Fragment {
     }
 
     /**
-     * Closing only asks the parent sheet to scroll to favorites. The clicked view is not used.
+     * Closing only asks the parent sheet to scroll to the More page. The clicked view is not used.
      */
     private static void onCloseClicked(FontPickerSheet sheet, View view) {
         if (sheet != null) {
-            sheet.scrollToFavorites();
+            sheet.scrollToMorePage();
         }
     }
 

@@ -74,8 +74,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         if (mediator != null) {
             mediator.detach();
         }
-        mediator = new TabLayoutMediator(tabLayout, pager, (tab0, position0) -> {
-            configureTab(pages, tab0, position0);
+        mediator = new TabLayoutMediator(tabLayout, pager, (tab, position) -> {
+            configureTab(pages, tab, position);
         });
         mediator.attach();
     }
@@ -146,8 +146,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
             FontPersistence.addRecentFont( requireActivity(), item.getName() );
             selection.setTypeface( item.getTypeface(), item.getName() );
             selection.loadedTypeface = item.getTypeface();
-            Bitmap newNFCTattoo = TextMenuFragment.createTextBitmap(getContext(), selection, tattooImage);
-            tattooImage.setBitmap(newNFCTattoo);
+            Bitmap textBitmap = TextMenuFragment.createTextBitmap(getContext(), selection, tattooImage);
+            tattooImage.setBitmap(textBitmap);
 
             if ( persist ) {
                 dismiss();
@@ -269,7 +269,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
      * Index 3 is the More page in the array built in onViewCreated. Nothing happens before the
      * pager and adapter exist.
      */
-    public void scrollToFavorites(){
+    public void scrollToMorePage(){
         if ( pager != null ){
             if ( adapter != null ){
                 pager.setCurrentItem( 3, true);
