@@ -45,7 +45,7 @@ public class FontListLoader {
 
     private final Context context;
     private final FontOption fontSettings;
-    private final FontPreferences favorites;
+    private final FontPreferences preferences;
 
     private final MutableLiveData<FontState> fontsLiveData = new MutableLiveData<>();
     private FontLoadTask loadTask;
@@ -53,7 +53,7 @@ public class FontListLoader {
     public FontListLoader(Context context, FontOption fontSettings) {
         this.context = context;
         this.fontSettings = fontSettings;
-        this.favorites = new FontPreferences(context);
+        this.preferences = new FontPreferences(context);
     }
 
     public LiveData<FontState> loadFavorites() {
@@ -95,7 +95,7 @@ public class FontListLoader {
                     }else {
                         fontItem.setSelected(fontItem.getName().equals("Roboto (Default)"));
                     }
-                    final boolean isFav = favorites.isFavorite(fontItem);
+                    final boolean isFav = preferences.isFavorite(fontItem);
                     if (isFav) {
                         fontItem.setFavorite(true);
                     }
@@ -110,7 +110,7 @@ public class FontListLoader {
                         }else {
                             fontItem.setSelected(fontItem.getName().equals("Roboto (Default)"));
                         }
-                        final boolean isFav = favorites.isFavorite(fontItem);
+                        final boolean isFav = preferences.isFavorite(fontItem);
                         if (isFav) {
                             fontItem.setFavorite(true);
                         }
@@ -178,14 +178,14 @@ public class FontListLoader {
                     if (fontSettings.getFamilyName() != null) {
                         fontItem.setSelected(fontItem.getName().equals(fontSettings.getFamilyName()));
                     }
-                    final boolean isFav = favorites.isFavorite(fontItem);
+                    final boolean isFav = preferences.isFavorite(fontItem);
                     if (isFav) {
                         fontItem.setFavorite(true);
                     }
                     // Each downloaded font is registered with the preferences once; later loads
                     // skip it.
-                    if (!favorites.isRegistered(fontItem)) {
-                        favorites.registerFontFile(font);
+                    if (!preferences.isRegistered(fontItem)) {
+                        preferences.registerFontFile(font);
                     }
                     fontList.add(fontItem);
                 }
@@ -196,12 +196,12 @@ public class FontListLoader {
                         if (fontSettings.getFamilyName() != null) {
                             fontItem.setSelected(fontItem.getName().equals(fontSettings.getFamilyName()));
                         }
-                        final boolean isFav = favorites.isFavorite(fontItem);
+                        final boolean isFav = preferences.isFavorite(fontItem);
                         if (isFav) {
                             fontItem.setFavorite(true);
                         }
-                        if (!favorites.isRegistered(fontItem)) {
-                            favorites.registerFontFile(font);
+                        if (!preferences.isRegistered(fontItem)) {
+                            preferences.registerFontFile(font);
                         }
                         fontList.add(fontItem);
                     }
@@ -334,7 +334,7 @@ public class FontListLoader {
      * This runs on the caller's thread when called directly.
      */
     public List<FontItem> loadFavoriteFonts() {
-        final String fontNamesCandidates = favorites.getFavoritesString();
+        final String fontNamesCandidates = preferences.getFavoritesString();
         List<FontItem> fontList = new ArrayList<>();
         if (fontNamesCandidates != null) {
             String[] fontNames = fontNamesCandidates.split(";");
@@ -359,7 +359,7 @@ public class FontListLoader {
                     item.setSelected(item.getName().equals(fontSettings.getFamilyName()));
                 }
 
-                final boolean isFav = favorites.isFavorite(item);
+                final boolean isFav = preferences.isFavorite(item);
                 if (isFav) {
                     item.setFavorite(true);
                 }
