@@ -258,11 +258,11 @@ public class FontListFragment extends Fragment {
     }
 
     /**
-     * The toast follows the flag from setFavorite: true shows the added message, false the removed
-     * one.
+     * The toast follows the flag from FontUtils.toggleFavorite: true shows the added message, false
+     * the removed one.
      */
     private boolean toggleFavorite(FontItem item) {
-        boolean favorite = FontUtils.setFavorite(requireContext(), item);
+        boolean favorite = FontUtils.toggleFavorite(requireContext(), item);
 
         if (favorite) {
             Toast.makeText(requireContext(), getText(AppStrings.favoriteAdded), Toast.LENGTH_SHORT).show();

@@ -35,13 +35,13 @@ public class FontUtils {
      * even when a read or write throws.
      */
     public static void copyUriToFile(final Context context, Uri uri, final File dst) throws Throwable {
-        try ( InputStream ism = new BufferedInputStream(context.getContentResolver().openInputStream(uri)) ) {
-            try (OutputStream ios = new BufferedOutputStream(new FileOutputStream(dst, false))) {
+        try ( InputStream in = new BufferedInputStream(context.getContentResolver().openInputStream(uri)) ) {
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(dst, false))) {
                 byte[] buf = new byte[1024];
-                int count = ism.read(buf);
+                int count = in.read(buf);
                 while (count != -1) {
-                    ios.write(buf, 0, count);
-                    count = ism.read(buf);
+                    out.write(buf, 0, count);
+                    count = in.read(buf);
                 }
             }
         }
@@ -338,7 +338,7 @@ public class FontUtils {
     /**
      * Toggles the item's favorite state in the preferences and on the item; returns the new state.
      */
-    public static boolean setFavorite(final Context context, final FontItem item){
+    public static boolean toggleFavorite(final Context context, final FontItem item){
         final FontPreferences preferences = new FontPreferences(context);
         final boolean favorite = !preferences.isFavorite(item);
         if ( favorite ) {

@@ -79,10 +79,10 @@ public class FontsTest {
 
         // a long press on a row toggles the favourite, seen on the next load of each page
         FontItem pacifico = page(FontPages.Fonts, Language.LATIN).get(4);
-        assertTrue(FontUtils.setFavorite(app, pacifico));
+        assertTrue(FontUtils.toggleFavorite(app, pacifico));
         assertEquals(Arrays.asList("Pacifico.ttf*"), names(page(FontPages.Favorites, Language.ALL)));
         assertEquals("Pacifico.ttf*", names(page(FontPages.Fonts, Language.LATIN)).get(4));
-        assertFalse(FontUtils.setFavorite(app, pacifico));
+        assertFalse(FontUtils.toggleFavorite(app, pacifico));
         assertEquals(Arrays.asList(), names(page(FontPages.Favorites, Language.ALL)));
     }
 
