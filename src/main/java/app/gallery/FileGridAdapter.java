@@ -23,12 +23,12 @@ import app.editor.fragments.LayoutIds;
  */
 public class FileGridAdapter extends GenericAdapter
 {	
-	private final float itemSize2;
+	private final float itemSize;
 	
 	public FileGridAdapter(Activity activity, List<GalleryEntity> resourceIds, float itemDisplaySize, Invalidatable invalidator)
 	{
 		super(activity, resourceIds, itemDisplaySize, invalidator);	
-		itemSize2 = itemDisplaySize;		
+		itemSize = itemDisplaySize;		
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class FileGridAdapter extends GenericAdapter
 		        	holder = new ViewHolder();
 		        	convertView = inflater.inflate(LayoutIds.fileItem, parent, false);
 		        	// Each cell is a square of itemDisplaySize pixels, truncated to int.
-		        	convertView.setLayoutParams(new AbsListView.LayoutParams((int)itemSize2, (int)itemSize2));
+		        	convertView.setLayoutParams(new AbsListView.LayoutParams((int)itemSize, (int)itemSize));
 		        	thumbView = (ImageView) convertView.findViewById(IdRes.thumbnail);	        	
 		        	holder.thumbView = thumbView;
 		        	convertView.setTag(holder);

@@ -25,12 +25,12 @@ import app.editor.fragments.LayoutIds;
 public class FolderGridAdapter extends GenericAdapter
 {	
 	private ViewHolder viewCache[];
-	private final float itemSize3;
+	private final float itemSize;
 	
 	public FolderGridAdapter(Activity activity, List<GalleryEntity> resourceIds, float itemDisplaySize, Invalidatable invalidator)
 	{
 		super(activity, resourceIds, itemDisplaySize, invalidator);		
-		itemSize3 = itemDisplaySize; 
+		itemSize = itemDisplaySize; 
 		viewCache = new ViewHolder[resourceIds.size()];
 	}
 	
@@ -55,7 +55,7 @@ public class FolderGridAdapter extends GenericAdapter
 	        	// Inflated without a parent, so the layout params are set explicitly on the next
 	        	// line.
 	        	convertView = inflater.inflate(LayoutIds.folderItem, null);
-	        	convertView.setLayoutParams(new AbsListView.LayoutParams((int)itemSize3, (int)itemSize3));	        		        
+	        	convertView.setLayoutParams(new AbsListView.LayoutParams((int)itemSize, (int)itemSize));	        		        
 	        	thumbView = (ImageView) convertView.findViewById(IdRes.thumbnail);	        			        
 	        	captionView = (TextView) convertView.findViewById(IdRes.caption);
 	        	

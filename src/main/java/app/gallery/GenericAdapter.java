@@ -26,7 +26,7 @@ public abstract class GenericAdapter extends BaseAdapter
 	 * onLoadFinished on the UI thread.
 	 */
 	private int loadingCount = 0;
-	private boolean loadingEnabled = false;
+	private boolean scrolling = false;
 	private CacheWindow cache = null;
 	private int maxLoading = 20;
 	/**
@@ -84,7 +84,7 @@ public abstract class GenericAdapter extends BaseAdapter
 		if(loadingCount > maxLoading)
 			return;
     	
-    	if(loadingEnabled == true)
+    	if(scrolling == true)
     		return;	    
     	
     	GalleryEntity entry = cache.getEntry(position);
@@ -294,16 +294,16 @@ public abstract class GenericAdapter extends BaseAdapter
     }
     
     /**
-     * Despite the name, true means the grid is scrolling and pauses the loads (loadThumbnail returns
+     * true means the grid is scrolling and pauses the loads (loadThumbnail returns
      * at once); false resumes them, drops thumbnails outside the window and redraws.
      */
-    public void setLoadingEnabled(boolean enabled)
+    public void setScrolling(boolean scrolling)
     {
-    	System.out.println("FileAdapter.changeLoad() loading habilitado: " + enabled);
+    	System.out.println("FileAdapter.changeLoad() loading habilitado: " + scrolling);
     	
-    	loadingEnabled = enabled;
+    	this.scrolling = scrolling;
     	
-    	if(enabled == false)
+    	if(scrolling == false)
     	{
     		if(cache != null)
     		{

@@ -74,7 +74,7 @@ public class ActivityGallery extends AppCompatActivity implements Invalidatable
 			{
 				// The adapter pauses its thumbnail loads while the grid scrolls.
 				if(adapter != null)
-					adapter.setLoadingEnabled(scrollState != SCROLL_STATE_IDLE);
+					adapter.setScrolling(scrollState != SCROLL_STATE_IDLE);
 			}
 
 			@Override
