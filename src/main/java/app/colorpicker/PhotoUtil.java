@@ -115,12 +115,12 @@ public class PhotoUtil {
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
         is.close();
         if (rot != 0) {
-            Bitmap bitmap0 = rotateBitmap(bitmap, rot);
+            Bitmap rotated = rotateBitmap(bitmap, rot);
             // The unrotated source is recycled, so only the returned bitmap may be used after this
             // call.
             bitmap.recycle();
             System.gc();
-            bitmap = bitmap0;
+            bitmap = rotated;
         }
         return bitmap;
     }
@@ -443,14 +443,14 @@ public class PhotoUtil {
      * rot 90, request 1080x1920: 4000/1080 = 3.70 and 3000/1920 = 1.56, and the larger rounds up
      * to a sample of 4.
      */
-    private int calculateSampleSize(float w0, float h0, float reqWidth, float reqHeight, int rotation) {
+    private int calculateSampleSize(float storedWidth, float storedHeight, float reqWidth, float reqHeight, int rotation) {
         int sampleSize;
-        float width = w0;
-        float height = h0;
+        float width = storedWidth;
+        float height = storedHeight;
 
         if (rotation == 90 || rotation == 270) {
-            width = h0;
-            height = w0;
+            width = storedHeight;
+            height = storedWidth;
         }
 
         float widthScale = 1;
@@ -494,10 +494,10 @@ public class PhotoUtil {
         }
         System.out.println("CameraUtil.loadSample() loadBitmap() retorno : " + bitmap.getWidth() + " x " + bitmap.getHeight());
         if (rot != 0) {
-            Bitmap bitmap0 = rotateBitmap(bitmap, rot);
+            Bitmap rotated = rotateBitmap(bitmap, rot);
             bitmap.recycle();
             System.gc();
-            bitmap = bitmap0;
+            bitmap = rotated;
         }
 
         System.out.println("CameraUtil.loadSample retorno REAL " + bitmap.getWidth() + " x " + bitmap.getHeight());
@@ -517,10 +517,10 @@ public class PhotoUtil {
 		}
 
 		if (rot != 0) {
-			Bitmap bitmap0 = rotateBitmap(bitmap, rot);
+			Bitmap rotated = rotateBitmap(bitmap, rot);
 			bitmap.recycle();
 			System.gc();
-			bitmap = bitmap0;
+			bitmap = rotated;
 		}
 
 		return bitmap;
@@ -536,13 +536,13 @@ public class PhotoUtil {
 
     }
 
-    public Bitmap decodeStream(String filename, InputStream is0,
+    public Bitmap decodeStream(String filename, InputStream in,
                                float reqWidth, float reqHeight) throws IOException {
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is0, null, options);
+        BitmapFactory.decodeStream(in, null, options);
 
         int width = options.outWidth;
         int height = options.outHeight;
@@ -566,24 +566,24 @@ public class PhotoUtil {
 
         // Rewind for the real decode, or reopen the file if the stream cannot be reset
         try {
-            is0.reset();
+            in.reset();
         } catch (IOException e) {
-            is0.close();
+            in.close();
             // This reopens filename as a file path; a FileNotFoundException here propagates to the
             // caller.
-            is0 = new BufferedInputStream(new FileInputStream(filename));
+            in = new BufferedInputStream(new FileInputStream(filename));
         }
 
-        Bitmap bitmap = BitmapFactory.decodeStream(is0, null, options);
-        is0.close();
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
         return bitmap;
 
     }
 
 	public Bitmap loadFile(Context context, String filename, float reqWidth, float reqHeight) throws IOException {
 
-		InputStream is0 = new BufferedInputStream(new FileInputStream(filename));
-        return decodeStream(filename, is0, reqWidth, reqHeight);
+		InputStream in = new BufferedInputStream(new FileInputStream(filename));
+        return decodeStream(filename, in, reqWidth, reqHeight);
 
     }
 
@@ -603,15 +603,15 @@ public class PhotoUtil {
     public Bitmap loadUri(ContentResolver resolver, Uri contentUri,
                           float reqWidth, float reqHeight) throws IOException,
             FileNotFoundException {
-        InputStream is0 = resolver.openInputStream(contentUri);
+        InputStream in = resolver.openInputStream(contentUri);
 
         // First decode with inJustDecodeBounds=true to check dimensions
-        final BitmapFactory.Options options1 = new BitmapFactory.Options();
-        options1.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is0, null, options1);
+        final BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(in, null, bounds);
 
-        int width = options1.outWidth;
-        int height = options1.outHeight;
+        int width = bounds.outWidth;
+        int height = bounds.outHeight;
 
         float widthScale = 1;
         float heightScale = 1;
@@ -630,26 +630,26 @@ public class PhotoUtil {
         options.inJustDecodeBounds = false;
         // Uses the raw stream dimensions; calculateSampleSize swaps them for quarter turns, so the
         // bitmap fits the request after rotation.
-        options.inSampleSize = calculateSampleSize(options1.outWidth, options1.outHeight, reqWidth, reqHeight, rot);
+        options.inSampleSize = calculateSampleSize(bounds.outWidth, bounds.outHeight, reqWidth, reqHeight, rot);
         options.inPurgeable = true;
 
         try {
-            is0.reset();
+            in.reset();
         } catch (IOException e) {
-            is0.close();
-            is0 = resolver.openInputStream(contentUri);
+            in.close();
+            in = resolver.openInputStream(contentUri);
             e.printStackTrace();
         }
 
-        Bitmap bitmap = BitmapFactory.decodeStream(is0, null, options);
-        is0.close();
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
         // Any nonzero rotation, 180 included, is applied after decoding, and the decoded source is
         // then recycled.
         if (rot != 0) {
-            Bitmap bitmap0 = rotateBitmap(bitmap, rot);
+            Bitmap rotated = rotateBitmap(bitmap, rot);
             bitmap.recycle();
             System.gc();
-            bitmap = bitmap0;
+            bitmap = rotated;
         }
 
         return bitmap;
@@ -658,15 +658,15 @@ public class PhotoUtil {
     public Bitmap decodeScaled(ContentResolver resolver, Uri contentUri,
                                float reqWidth, float reqHeight, Size size) throws IOException,
             FileNotFoundException {
-        InputStream is0 = resolver.openInputStream(contentUri);
+        InputStream in = resolver.openInputStream(contentUri);
 
         // First decode with inJustDecodeBounds=true to check dimensions
-        final BitmapFactory.Options options1 = new BitmapFactory.Options();
-        options1.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is0, null, options1);
+        final BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(in, null, bounds);
 
-        int width = options1.outWidth;
-        int height = options1.outHeight;
+        int width = bounds.outWidth;
+        int height = bounds.outHeight;
         // size may be null. It first receives the stored dimensions.
         if (size != null) {
             size.width = width;
@@ -687,29 +687,29 @@ public class PhotoUtil {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
-        options.inSampleSize = calculateSampleSize(options1.outWidth, options1.outHeight, reqWidth, reqHeight, rot);
+        options.inSampleSize = calculateSampleSize(bounds.outWidth, bounds.outHeight, reqWidth, reqHeight, rot);
         options.inPurgeable = true;
 
         try {
-            is0.reset();
+            in.reset();
         } catch (IOException e) {
-            is0.close();
-            is0 = resolver.openInputStream(contentUri);
+            in.close();
+            in = resolver.openInputStream(contentUri);
             e.printStackTrace();
         }
 
-        Bitmap bitmap = BitmapFactory.decodeStream(is0, null, options);
-        is0.close();
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
         if (rot != 0) {
             // For a quarter turn, size reports the stored dimensions swapped.
             if (size != null && (rot == 90 || rot == 270)) {
                 size.width = height;
                 size.height = width;
             }
-            Bitmap bitmap0 = rotateBitmap(bitmap, rot);
+            Bitmap rotated = rotateBitmap(bitmap, rot);
             bitmap.recycle();
             System.gc();
-            bitmap = bitmap0;
+            bitmap = rotated;
         }
 
         return bitmap;
