@@ -135,7 +135,7 @@ public class ColorView extends AppCompatTextView {
 		int xoffset = padding;
 		// The strip sits in the bottom 45dp band, inset by padding at top and bottom.
 		int yoffset = getMeasuredHeight() - offsetHeight + padding;
-		int yoffset2 = getMeasuredHeight() - padding;
+		int stripBottom = getMeasuredHeight() - padding;
 
 		int WIDTH = largura - xoffset * 2;
 		int qtd_colors = (WIDTH - 1) / cellWidth;
@@ -153,7 +153,7 @@ public class ColorView extends AppCompatTextView {
 		float valueIncrement = 0f;
 		List<ColorCell> cells = new ArrayList<>();
 		for (int i = 0; i < WIDTH; i = i + cellWidth) {
-			RectF rect = new RectF(xoffset + i, yoffset, xoffset + i + cellWidth, yoffset2);
+			RectF rect = new RectF(xoffset + i, yoffset, xoffset + i + cellWidth, stripBottom);
 
 			// Value is rounded to two places so a cell can equal the rounded value colorToHsv
 			// gives for the start colour.
@@ -405,27 +405,27 @@ public class ColorView extends AppCompatTextView {
 				// Identity comparison, since ColorCell does not override equals.
 				if (cell.equals(selectedLowerCell)) {
 					{
-						Paint paint2 = new Paint();
-						paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-						paint2.setColor(Color.YELLOW);
+						Paint pillPaint = new Paint();
+						pillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+						pillPaint.setColor(Color.YELLOW);
 
 						// A 4dp-wide pill on the selected strip cell, with a black triangle below
 						// it pointing up.
 						RectF retangulo = new RectF(cell.bounds.centerX() - (iconHeight * 2), cell.bounds.top, cell.bounds.centerX() + (iconHeight * 2), cell.bounds.bottom);
-						canvas.drawRoundRect(retangulo, retangulo.width() / 2, retangulo.height() / 2, paint2);
+						canvas.drawRoundRect(retangulo, retangulo.width() / 2, retangulo.height() / 2, pillPaint);
 					}
 
-					Path arrow22 = new Path();
-					arrow22.moveTo(cell.bounds.centerX(), cell.bounds.bottom + ((iconHeight * 2)));
-					arrow22.rLineTo(iconHeight * 8, iconHeight * 10);
-					arrow22.rLineTo(-(iconHeight * 16), 0);
-					arrow22.close();
+					Path arrow = new Path();
+					arrow.moveTo(cell.bounds.centerX(), cell.bounds.bottom + ((iconHeight * 2)));
+					arrow.rLineTo(iconHeight * 8, iconHeight * 10);
+					arrow.rLineTo(-(iconHeight * 16), 0);
+					arrow.close();
 
 					Paint paintEditable = new Paint();
 					paintEditable.setStyle(Paint.Style.FILL);
 					paintEditable.setColor(Color.BLACK);
 
-					canvas.drawPath(arrow22, paintEditable);
+					canvas.drawPath(arrow, paintEditable);
 				}
 			}
 		}

@@ -270,8 +270,8 @@ private void configureFont(final EditionActivity activity, View root, final Imag
                 String list[] = activity.getAssets().list("fonts"); //list == your fonts files at assets/fonts
                 List<String> listBig = new ArrayList<String>();
                 List<String> listSmall = new ArrayList<String>();
-                List<String> listThree = new ArrayList<String>();
-                List<String> listFour = new ArrayList<String>();
+                List<String> listOther = new ArrayList<String>();
+                List<String> listCombined = new ArrayList<String>();
                 int length = list.length;
                 for (int i = 0; i < length; i++) {
                     String tempFontFileName = list[i];
@@ -293,13 +293,13 @@ private void configureFont(final EditionActivity activity, View root, final Imag
                             tempFontFileName.toUpperCase().contains("NIKUKYU")) {
                         listSmall.add(list[i]);
                     } else {
-                        listThree.add(list[i]);
+                        listOther.add(list[i]);
                     }
                 }
                 listSmall.add(0, "Roboto (Default)");
-                listFour.addAll(listSmall);
-                listFour.addAll(listThree);
-                listFour.addAll(listBig);
+                listCombined.addAll(listSmall);
+                listCombined.addAll(listOther);
+                listCombined.addAll(listBig);
 
                 System.out.println("FragmentMenuTextTattooCartoon.onClick era para mostart o dialog");
                 // The sheet gets the shared option, the image view and this fragment's view model.
@@ -350,12 +350,12 @@ private void configureFont(final EditionActivity activity, View root, final Imag
         return lastTextStyle;
     }
 
-    private static FontOption createTextStyle(String text, int color, boolean bold, boolean italic, Activity activity, String assetDIr) {
+    private static FontOption createTextStyle(String text, int color, boolean bold, boolean italic, Activity activity, String fontName) {
         FontOption option = new FontOption(text, color, bold, italic);
         try {
             // If the font asset cannot be loaded, the error is printed and the option is returned
             // without a loaded typeface.
-            option.loadedTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + assetDIr + ".ttf");
+            option.loadedTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontName + ".ttf");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -200,13 +200,13 @@ public class ScaleCropGesture
         if (focusOffset != null) { // tem uma translacao anterior
             // Keeps focusOffset fixed as scale changes. Focus 60 with scale 1.0 to 1.2 adds 60 -
             // 60 * 1.2 = -12.
-            float scaleAriance = scale;
-            scaleAriance = scaleAriance - previousScale;
+            float scaleDelta = scale;
+            scaleDelta = scaleDelta - previousScale;
 
             newTranslate.x = lastTranslation.x;
             newTranslate.y = lastTranslation.y;
-            newTranslate.x = newTranslate.x + (focusOffset.x - (focusOffset.x * (scaleAriance + 1)));
-            newTranslate.y = newTranslate.y + (focusOffset.y - (focusOffset.y * (scaleAriance + 1)));
+            newTranslate.x = newTranslate.x + (focusOffset.x - (focusOffset.x * (scaleDelta + 1)));
+            newTranslate.y = newTranslate.y + (focusOffset.y - (focusOffset.y * (scaleDelta + 1)));
 
         } else { // Primeira translacao do modo mais pra esse escala em ponto especifico
             // First pinch keeps pivot fixed: pivot 100 at scale 2 gives 100 - 200 = -100.
