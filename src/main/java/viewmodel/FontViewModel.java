@@ -53,7 +53,7 @@ public class FontViewModel extends ViewModel {
                     textURL += "?subsets=" + language.language;
                 }
                 HttpURLConnection connection = (HttpURLConnection) new URL(textURL).openConnection();
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
                 }
                 String json = FontListLoader.readStream(connection.getInputStream());

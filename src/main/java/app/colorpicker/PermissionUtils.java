@@ -22,14 +22,14 @@ public class PermissionUtils {
 	 * 30 to 32 for read only, and lower levels for write and read.
 	 */
 	public static String[] storagePermissions() {
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			return new String[]{
 					Manifest.permission.READ_MEDIA_IMAGES,
 					Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
 			};
-		} else if (Build.VERSION.SDK_INT >= 33) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
-		} else if (Build.VERSION.SDK_INT >= 30) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 		} else {
 			return new String[]{
@@ -40,14 +40,14 @@ public class PermissionUtils {
 	}
 
 	public static boolean hasImageAccess(Context context) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return com.zipoapps.permissions.a_2.d(context, Manifest.permission.READ_MEDIA_IMAGES);
 		}
 		return com.zipoapps.permissions.a_2.d(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	public static boolean hasVisualSelectedAccess(Context context) {
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			return com.zipoapps.permissions.a_2.d(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
 		}
 		return false;
@@ -69,7 +69,7 @@ public class PermissionUtils {
 					includeLegacyRead = true;
 				}
 			}
-			if (Build.VERSION.SDK_INT >= 34 && includeImages) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && includeImages) {
 				boolean full = com.zipoapps.permissions.a_2.d(context, Manifest.permission.READ_MEDIA_IMAGES);
 				boolean partial = com.zipoapps.permissions.a_2.d(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
 				if (full || partial) {
@@ -77,7 +77,7 @@ public class PermissionUtils {
 				}
 			} else {
 				// On 33 only the images grant decides, and the other entries are not checked.
-				if (Build.VERSION.SDK_INT >= 33 && includeImages) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && includeImages) {
 					return com.zipoapps.permissions.a_2.d(context, Manifest.permission.READ_MEDIA_IMAGES);
 				}
 				// Only the read grant decides, and the other entries are not checked.

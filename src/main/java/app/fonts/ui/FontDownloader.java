@@ -94,7 +94,7 @@ public class FontDownloader {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.connect();
                 final int responseCode = connection.getResponseCode();
-                if(responseCode != 200) {
+                if(responseCode != HttpURLConnection.HTTP_OK) {
                     liveData.postValue(new FontState.Error(context.getString(AppStrings.HTTP_ERROR) + responseCode+context.getString(AppStrings.HTTP_MESSAGE_LABEL)+ connection.getResponseMessage()));
                     return;
                 }
