@@ -122,15 +122,15 @@ public class ColorView extends AppCompatTextView {
 	 * 0.0357; 295px gives (295 - 10) / 10 = 28.5, so 29 cells as well.
 	 */
 	private List<ColorCell> createLowerRowCells(int color) {
-		final int padding = (int) DensityUtils.dpToPx(getResources(), 5);
-		final int radius = (int) DensityUtils.dpToPx(getResources(), 5);
-		final int offsetHeight = (int) DensityUtils.dpToPx(getResources(), 45);
+		final int padding = DensityUtils.dpToPx(getResources(), 5);
+		final int radius = DensityUtils.dpToPx(getResources(), 5);
+		final int offsetHeight = DensityUtils.dpToPx(getResources(), 45);
 
 		final int largura = getMeasuredWidth();
 
-		final int SELECTIONRADIUS = (int) DensityUtils.dpToPx(getResources(), 5);
+		final int SELECTIONRADIUS = DensityUtils.dpToPx(getResources(), 5);
 		final int iconHeight = DensityUtils.dpToPxRound(getResources(), 1);
-		final int cellWidth = (int) DensityUtils.dpToPxRound(getResources(), 10);
+		final int cellWidth = DensityUtils.dpToPxRound(getResources(), 10);
 
 		int xoffset = padding;
 		// The strip sits in the bottom 45dp band, inset by padding at top and bottom.
@@ -340,7 +340,7 @@ public class ColorView extends AppCompatTextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-	    final int offsetHeight = (int) DensityUtils.dpToPx(getResources(), 45);
+	    final int offsetHeight = DensityUtils.dpToPx(getResources(), 45);
 		final int largura = getMeasuredWidth();
 
 		final int POSICAO_ICONE_Y = getMeasuredHeight() - offsetHeight;

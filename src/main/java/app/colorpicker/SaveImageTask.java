@@ -54,7 +54,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Uri> {
             return null;
         }
 
-        ImageViewAlpha alphaImageView = (ImageViewAlpha) activity.findViewById(IdRes.image1);
+        ImageViewAlpha alphaImageView = activity.findViewById(IdRes.image1);
 
         Uri savedFile = null;
 

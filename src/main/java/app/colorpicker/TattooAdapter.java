@@ -54,8 +54,8 @@ public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooView
             super(v);
             v.setOnClickListener(this);
             this.adapter = adapter;
-            imageView = (ImageView) v.findViewById(IdRes.tattooImage);
-            titleView = (TextView) v.findViewById(IdRes.tattooTitle);
+            imageView = v.findViewById(IdRes.tattooImage);
+            titleView = v.findViewById(IdRes.tattooTitle);
         }
 
 

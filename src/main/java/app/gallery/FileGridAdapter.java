@@ -51,7 +51,7 @@ public class FileGridAdapter extends GenericAdapter
 		        	convertView = inflater.inflate(LayoutIds.fileItem, parent, false);
 		        	// Each cell is a square of itemDisplaySize pixels, truncated to int.
 		        	convertView.setLayoutParams(new AbsListView.LayoutParams((int)itemSize, (int)itemSize));
-		        	thumbView = (ImageView) convertView.findViewById(IdRes.thumbnail);	        	
+		        	thumbView = convertView.findViewById(IdRes.thumbnail);	        	
 		        	holder.thumbView = thumbView;
 		        	convertView.setTag(holder);
 		        }

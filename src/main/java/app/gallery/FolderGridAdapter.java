@@ -56,8 +56,8 @@ public class FolderGridAdapter extends GenericAdapter
 	        	// line.
 	        	convertView = inflater.inflate(LayoutIds.folderItem, null);
 	        	convertView.setLayoutParams(new AbsListView.LayoutParams((int)itemSize, (int)itemSize));	        		        
-	        	thumbView = (ImageView) convertView.findViewById(IdRes.thumbnail);	        			        
-	        	captionView = (TextView) convertView.findViewById(IdRes.caption);
+	        	thumbView = convertView.findViewById(IdRes.thumbnail);	        			        
+	        	captionView = convertView.findViewById(IdRes.caption);
 	        	
 	        	captionView.setText(entry.fileName);
 	        	captionView.setTag(entry.fileName);

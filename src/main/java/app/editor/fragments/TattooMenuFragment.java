@@ -91,7 +91,7 @@ public class TattooMenuFragment extends Fragment {
                     Bitmap preview = tattooLayer.getPreviewBitmap();
                     TattooSettings settings = tattooLayer.getSettings();
 
-                    ImageViewAlpha alphaImageView = (ImageViewAlpha) activity.findViewById(ViewIds.tattooImage);
+                    ImageViewAlpha alphaImageView = activity.findViewById(ViewIds.tattooImage);
 
                     // registra a acao tattooLayer antiga
                     activity.evtCommitAction(view);
@@ -186,7 +186,7 @@ public class TattooMenuFragment extends Fragment {
         // Captured once when the view is built. The flip toggle keeps editing this same settings
         // object even if the temp layer changes later.
         final TattooSettings settings = activity.getTempLayer().getSettings();
-        final ToggleTextView flipToggle = (ToggleTextView) root.findViewById(ViewIds.flipToggle);
+        final ToggleTextView flipToggle = root.findViewById(ViewIds.flipToggle);
         // The toggle shows the layer's visible flag, and the flip button inverts that same flag.
         flipToggle.setChecked(settings.visible);
         flipToggle.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class TextMenuFragment extends Fragment {
 
         activity.resetCanvas();
 
-        final ImageViewAlpha alpha = (ImageViewAlpha) activity.findViewById(ViewIds.tattooImage);
+        final ImageViewAlpha alpha = activity.findViewById(ViewIds.tattooImage);
 
         // A text layer put up again for editing brings its own style.
         if (activity.getTempLayer().getFontOption() != null)
@@ -85,7 +85,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
             "Roboto (Default)", "FascinateInlineRegular",
             "IndieFlower", "Pacifico", "PermanentMarker",
             "SigmarOne"};
-    AppCompatSpinner spinner = (AppCompatSpinner) root.findViewById(ViewIds.fontSpinner);
+    AppCompatSpinner spinner = root.findViewById(ViewIds.fontSpinner);
     // Both the closed spinner and its drop-down rows are drawn in the font they name.
     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, LayoutIds.spinnerItem, spinnerItems){
         @Override
@@ -194,7 +194,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
                 // a text layer has no preview: its copy, an image layer, shows the text bitmap
                 Bitmap preview = original;
                 TattooSettings settings = tattooLayer.getSettings();
-                ImageViewAlpha alphaImageView = (ImageViewAlpha) activity.findViewById(ViewIds.tattooImage);
+                ImageViewAlpha alphaImageView = activity.findViewById(ViewIds.tattooImage);
                 // registra a acao tattooLayer antiga
                 activity.evtCommitAction(view);
                 TattooItem tattooItem = new TattooItem();
@@ -326,7 +326,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
 
 
     private void configureColor(final View root, final EditionActivity activity, final ImageViewAlpha alpha, final FontOption option) {
-        ColorThumbView colorThumb = (ColorThumbView) root.findViewById(ViewIds.colorThumb);
+        ColorThumbView colorThumb = root.findViewById(ViewIds.colorThumb);
         colorThumb.setColor(option.getColor());
         colorThumb.invalidate();
         colorThumb.setOnClickListener(
@@ -427,7 +427,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
 
     private void configureItalic(final Activity activity, View root, final ImageViewAlpha alpha, final FontOption option) {
 
-        final ToggleTextView italicToggle = (ToggleTextView) root.findViewById(ViewIds.italicToggle);
+        final ToggleTextView italicToggle = root.findViewById(ViewIds.italicToggle);
         italicToggle.setChecked(option.isItalic());
         italicToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -443,7 +443,7 @@ private void configureFont(final EditionActivity activity, View root, final Imag
     }
 
     private void configureBold(final Activity activity, View root, final ImageViewAlpha alpha, final FontOption option) {
-        final ToggleTextView boldToggle = (ToggleTextView) root.findViewById(ViewIds.boldToggle);
+        final ToggleTextView boldToggle = root.findViewById(ViewIds.boldToggle);
         boldToggle.setChecked(option.isBold());
         boldToggle.setOnClickListener(new View.OnClickListener() {
             @Override
