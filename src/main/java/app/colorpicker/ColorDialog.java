@@ -58,8 +58,7 @@ public class ColorDialog {
 		Window window = activity.getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 		// 65% of the visible frame. For example, a 1600 px frame gives 1040 px.
-		int height = (int) (rectgle.height() * 0.65f);
-		return height;
+		return (int) (rectgle.height() * 0.65f);
 	}
 
 }

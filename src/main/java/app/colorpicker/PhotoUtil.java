@@ -84,8 +84,7 @@ public class PhotoUtil {
         // non-power-of-two value, giving a larger bitmap.
         options.inSampleSize = (int) Math.ceil((double) scale);
 
-        Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filename, options);
     }
 
     /**
@@ -99,8 +98,7 @@ public class PhotoUtil {
         options.inJustDecodeBounds = false;
         options.inSampleSize = reqSample;
         options.inMutable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filename, options);
     }
 
     public Bitmap decodeUri(ContentResolver contentResolver,
@@ -150,8 +148,7 @@ public class PhotoUtil {
         final int h = decodedBitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, w, h, matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(decodedBitmap, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -198,8 +195,7 @@ public class PhotoUtil {
         // Fast path: the crop rectangle lies fully inside the source, so a plain sub-bitmap is
         // returned.
         if (bitmapInfo.cropX >= 0 && (bitmapInfo.cropX + (bitmapInfo.cropWidth)) <= bitmap.getWidth() && bitmapInfo.cropY >= 0 && (bitmapInfo.cropY + (bitmapInfo.cropHeight)) <= bitmap.getHeight()) {
-            Bitmap result = Bitmap.createBitmap(bitmap, bitmapInfo.cropX, bitmapInfo.cropY, bitmapInfo.cropWidth, bitmapInfo.cropHeight);
-            return result;
+            return Bitmap.createBitmap(bitmap, bitmapInfo.cropX, bitmapInfo.cropY, bitmapInfo.cropWidth, bitmapInfo.cropHeight);
         }
         // Crop area leaves the source: draw it onto a white canvas of the crop size
         Bitmap bitmapResult = Bitmap.createBitmap(bitmapInfo.cropWidth, bitmapInfo.cropHeight, Bitmap.Config.RGB_565);
@@ -221,16 +217,14 @@ public class PhotoUtil {
 
         String filename = createJpgName();
         File external = getPhotosDir(context);
-        File photoFile = new File(external, filename);
-        return photoFile;
+        return new File(external, filename);
     }
 
     public File createPictureFile() {
 
         String filename = createJpgName();
         String external = getPicturesDir();
-        File photoFile = new File(external + "/" + filename);
-        return photoFile;
+        return new File(external + "/" + filename);
     }
 
     public String createJpgName() {
@@ -250,9 +244,7 @@ public class PhotoUtil {
 
     public File getPhotosDir(Context context) {
 
-        File external = context.getExternalFilesDir("photos");
-
-        return external;
+        return context.getExternalFilesDir("photos");
     }
 
     /**

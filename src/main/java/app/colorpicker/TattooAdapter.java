@@ -85,8 +85,7 @@ public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooView
     public TattooViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(LayoutIds.tattoo_item_view, parent, false);
-        TattooViewHolder holder = new TattooViewHolder(v, this);
-        return holder;
+        return new TattooViewHolder(v, this);
     }
 
     @Override

@@ -243,8 +243,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
         if ( tabLayout != null ){
             TabLayout.Tab tab = tabLayout.getTabAt( position);
             if ( tab != null ){
-                BadgeDrawable badge = tab.getBadge();
-                return badge;
+                return tab.getBadge();
             }
         }
         return null;

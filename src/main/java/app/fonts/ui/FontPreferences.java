@@ -28,8 +28,7 @@ public class FontPreferences {
         if ( languageName != null ){
             // valueOf throws IllegalArgumentException if the stored name is not a Language
             // constant.
-            Language language = Language.valueOf(languageName);
-            return language;
+            return Language.valueOf(languageName);
         }
         return null;
     }
@@ -111,8 +110,7 @@ public class FontPreferences {
             String fontFilePath = preferences.getString( FontUtils.fileNameFor(fontsource), null);
             if ( fontFilePath != null ){
                 File file = new File(fontFilePath);
-                FontItem item = new FontItem( FontCacheHelper.getInstance().getTypeface(file), file.getName() );
-                return item;
+                return new FontItem( FontCacheHelper.getInstance().getTypeface(file), file.getName() );
             }
         }
         return null;

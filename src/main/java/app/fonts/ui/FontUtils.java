@@ -53,8 +53,7 @@ public class FontUtils {
             customFontsDir.mkdir();
         }
         String fileName = fileNameFor(fontsource);
-        File fontFile = new File( customFontsDir, fileName );
-        return fontFile;
+        return new File( customFontsDir, fileName );
     }
 
 
