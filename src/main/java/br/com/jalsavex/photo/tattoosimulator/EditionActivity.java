@@ -127,12 +127,11 @@ public class EditionActivity extends AppCompatActivity
         // Any failure while building the dialog is only logged, and no dialog is shown.
         try
         {
-            BitmapFactory.Options sizeOptions = null;
             final String[] formats = {"JPG", "PNG"};
 
             // Both bounds are passed as 0. The result is null when the intent carries no image
             // source, and formatDimensions then yields empty labels.
-            sizeOptions = getSampleOptions(0, 0);
+            final BitmapFactory.Options sizeOptions = getSampleOptions(0, 0);
 
 
             final int[] sampleSizes = {8, 4, 2, 1};
@@ -162,7 +161,7 @@ public class EditionActivity extends AppCompatActivity
             LayoutInflater li = getLayoutInflater();
             View view = li.inflate(LayoutIds.saveOptionsDialog, null);
 
-            Spinner spinner1 = view.findViewById(IdRes.sizeSpinner);
+            Spinner sizeSpinner = view.findViewById(IdRes.sizeSpinner);
 
             final ArrayAdapter<String> spinnerArrayAdapter =
                     new ArrayAdapter<String>(this,
@@ -170,20 +169,15 @@ public class EditionActivity extends AppCompatActivity
                             sizeLabels);
             spinnerArrayAdapter.setDropDownViewResource(
                     android.R.layout.simple_spinner_dropdown_item);
-            spinner1.setAdapter(spinnerArrayAdapter);
+            sizeSpinner.setAdapter(spinnerArrayAdapter);
 
-            Spinner spinner2 = view.findViewById(IdRes.formatSpinner);
+            Spinner formatSpinner = view.findViewById(IdRes.formatSpinner);
             final ArrayAdapter<String> spinnerArrayAdapterFormat = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item,
                     formats);
             spinnerArrayAdapterFormat.setDropDownViewResource(
                     android.R.layout.simple_spinner_dropdown_item);
-            spinner2.setAdapter(spinnerArrayAdapterFormat);
-
-            final Spinner sizeSpinner = spinner1;
-            final Spinner formatSpinner = spinner2;
-
-            final BitmapFactory.Options sizeOptionsFinal = sizeOptions;
+            formatSpinner.setAdapter(spinnerArrayAdapterFormat);
 
             builder.setTitle(AppStrings.saveDialogTitle);
             builder.setView(view);
@@ -226,7 +220,7 @@ public class EditionActivity extends AppCompatActivity
                             // matches the label loop above. Picking position 2 saves with sample
                             // size 3.
                             final int fsampleSize = index + 1;
-                            Logger.log("EditionActivity.onClick escolheu : " + formatDimensions(sizeOptionsFinal,
+                            Logger.log("EditionActivity.onClick escolheu : " + formatDimensions(sizeOptions,
                                     fsampleSize) + " sampleSize : " + fsampleSize);
 
                             Bitmap.CompressFormat oformat = Bitmap.CompressFormat.PNG;
@@ -243,8 +237,8 @@ public class EditionActivity extends AppCompatActivity
                             diag.setMessage(getString(AppStrings.saving));
                             diag.show();
                             new SaveTask(EditionActivity.this,
-                                    sizeOptionsFinal.outWidth,
-                                    sizeOptionsFinal.outHeight,
+                                    sizeOptions.outWidth,
+                                    sizeOptions.outHeight,
                                     diag,
                                     fsampleSize,
                                     format).execute();
@@ -293,7 +287,7 @@ public class EditionActivity extends AppCompatActivity
             {
                 // The picked image is bounded to a 150dp square before it goes to cropping.
                 final int maxDimenPx =
-                        (int) DensityUtils.dpToPx(getResources(), 150f);
+                        DensityUtils.dpToPx(getResources(), 150f);
 
                 BitmapData bitmapData = new BitmapData(uri);
                 bitmapData.setMaxSize(maxDimenPx, maxDimenPx);
@@ -322,9 +316,8 @@ public class EditionActivity extends AppCompatActivity
                 return;
             }
 
-            final int maxDimenPx = (int) DensityUtils.dpToPx(getResources(), 150f);
+            final int maxDimenPx = DensityUtils.dpToPx(getResources(), 150f);
 
-            final Intent localIntent = intent;
             final ImageViewAlpha canvasView =
                     findViewById(IdRes.canvas);
 
@@ -338,10 +331,10 @@ public class EditionActivity extends AppCompatActivity
                 {
                     // The "data" extra must be a BitmapInfo. Its source URI is replaced with the
                     // URI returned by the crop.
-                    BitmapInfo info = (BitmapInfo) localIntent.getExtras()
+                    BitmapInfo info = (BitmapInfo) intent.getExtras()
                             .getSerializable("data");
 
-                    info.source.setUri(localIntent.getData());
+                    info.source.setUri(intent.getData());
 
                     Logger.log("ActivityEdition.onActivityResult " + info);
 
@@ -389,10 +382,7 @@ public class EditionActivity extends AppCompatActivity
                         canvasView.setTempLayer(layer);
 
                         Logger.log("ActivityEdition.onActivityResult() imagem carregada com sucesso " + bitmap.getWidth() +
-                                " x" + " " + "" +
-                                "" +
-                                "" +
-                                "" + bitmap.getHeight());
+                                " x " + bitmap.getHeight());
 
                         // cria o fragmento de edicao de imagem
                         canvasView.post(new Runnable()
@@ -639,8 +629,7 @@ public class EditionActivity extends AppCompatActivity
             throw new IOException(getString(AppStrings.imageLoadError));
         }
 
-        ImageState result = createLoadResult(original, sampleSize);
-        return result;
+        return createLoadResult(original, sampleSize);
     }
 
     private ImageState loadBitmapFromPath(String path, int sampleSize) throws Throwable
@@ -651,8 +640,7 @@ public class EditionActivity extends AppCompatActivity
             throw new IOException(getString(AppStrings.imageLoadError));
         }
 
-        ImageState result = createLoadResult(original, sampleSize);
-        return result;
+        return createLoadResult(original, sampleSize);
     }
 
     /**
@@ -744,11 +732,11 @@ public class EditionActivity extends AppCompatActivity
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent localIntent)
+                                    Intent data)
     {
         Logger.log("ActivityEdition.onActivityResult() " + requestCode);
-        handleImageResult(requestCode, resultCode, localIntent);
-        super.onActivityResult(requestCode, resultCode, localIntent);
+        handleImageResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -969,8 +957,7 @@ public class EditionActivity extends AppCompatActivity
     {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         // Converts as dp * densityDpi / 160, truncated toward zero. 50dp at 480 dpi is 150 px.
-        int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160f));
     }
 
     /**
@@ -978,7 +965,7 @@ public class EditionActivity extends AppCompatActivity
      * background redraw starts. onPostExecute, also on the UI thread, opens the menu for the
      * layer's type and hides the progress bar.
      */
-    public void applyLayerAsync(final TattooLayer layer)
+    public void editLayerAsync(final TattooLayer layer)
     {
         final ImageViewAlpha canvasView = findViewById(IdRes.canvas);
 
@@ -1109,14 +1096,14 @@ public class EditionActivity extends AppCompatActivity
             EraserActivity.layerBitmap = canvasView.getTempItem().getOriginalBitmap();
             EraserActivity.imageBitmap = canvasView.getImageBitmap();
             EraserActivity.sourceBitmap = currentBitmap;
-            Intent eraserActivity =
+            Intent eraserIntent =
                     new Intent(this, EraserActivity.class);
-            eraserActivity.putExtra("estado",
+            eraserIntent.putExtra("estado",
                     canvasView.getTempItem().getSettings());
-            eraserActivity.putExtra("estadoFoto",
+            eraserIntent.putExtra("estadoFoto",
                     canvasView.getRostoState());
 
-            startActivityForResult(eraserActivity, 24);
+            startActivityForResult(eraserIntent, 24);
             Logger.log("EditionActivity.evtOpenEraser abrindo eraser");
         }
     }
@@ -1139,7 +1126,6 @@ public class EditionActivity extends AppCompatActivity
         // the view's tag selects the tattoo category
         List<TattooItem> items = CartoonFactory.loadCartoonList(view.getTag().toString(),
                 getApplicationContext());
-        final List<TattooItem> fitems = items;
 
         final PhotoUtil photoUtil = new PhotoUtil();
 
@@ -1168,7 +1154,7 @@ public class EditionActivity extends AppCompatActivity
                 final ImageViewAlpha canvasView =
                         findViewById(IdRes.canvas);
 
-                final TattooItem item = fitems.get(position);
+                final TattooItem item = items.get(position);
                 // The item's full bitmap is requested only when it is picked.
                 item.loadOriginalBitmap();
 
@@ -1204,24 +1190,21 @@ public class EditionActivity extends AppCompatActivity
             @Override
             public void onShow(DialogInterface dialog)
             {
-                final int BOTTOM_SHEET = SheetIds.bottomSheet;
-
                 AppCompatDialog d = (BottomSheetDialog) dialog;
                 if (d != null)
                 {
                     FrameLayout bottomSheet =
-                            (FrameLayout) d.findViewById(BOTTOM_SHEET);
+                            d.findViewById(SheetIds.bottomSheet);
                     if (bottomSheet != null)
                     {
 
                         try
                         {
                             Logger.log("EditionActivity.onShow colapsando");
-                            // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully
-                            // rather than at its peek height. The local bottomSheet here shadows
-                            // the field.
+                            // The sheet opens fully rather than at its peek height. The local
+                            // bottomSheet here shadows the field.
                             BottomSheetBehavior
-                                    .from(bottomSheet).setState(3);
+                                    .from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         } catch (Exception e)
                         {
                             e.printStackTrace();

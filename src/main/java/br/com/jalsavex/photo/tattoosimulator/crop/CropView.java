@@ -119,7 +119,7 @@ public class CropView extends View {
 
 
         //canto inferior esquerdo
-        canvas.drawRect(cropLeft, cropBottom - strokeWidth, cropLeft + size, cropBottom + strokeWidth - strokeWidth, cornerPaint);
+        canvas.drawRect(cropLeft, cropBottom - strokeWidth, cropLeft + size, cropBottom, cornerPaint);
         canvas.drawRect(cropLeft, cropBottom - size, cropLeft + strokeWidth, cropBottom - strokeWidth, cornerPaint);
 
         //canto inferior direito
@@ -217,8 +217,8 @@ public class CropView extends View {
      * translate calls add to the existing pan offset.
      */
     private void fitBitmap() {
-        float percentPadding = 10;
-        float padding = DensityUtils.dpToFloat(getResources(), percentPadding);
+        float paddingDp = 10;
+        float padding = DensityUtils.dpToFloat(getResources(), paddingDp);
 
         if (bitmapInfo == null) {
             return;
@@ -230,12 +230,12 @@ public class CropView extends View {
         float bitmapWidth = bitmapInfo.bitmap.getWidth();
         float bitmapHeight = bitmapInfo.bitmap.getHeight();
 
-        float webViewWH = (getCropRight() - getCropLeft()) + padding;
-        float webViewHH = (getCropBottom() - getCropTop()) + padding;
+        float frameWidth = (getCropRight() - getCropLeft()) + padding;
+        float frameHeight = (getCropBottom() - getCropTop()) + padding;
 
-        float scale = Math.max(webViewWH / bitmapWidth, webViewHH / bitmapHeight);
-        int folgaW = (int) ((bitmapWidth * scale - webViewWH) / 2f);
-        int folgaH = (int) ((bitmapHeight * scale - webViewHH) / 2f);
+        float scale = Math.max(frameWidth / bitmapWidth, frameHeight / bitmapHeight);
+        int folgaW = (int) ((bitmapWidth * scale - frameWidth) / 2f);
+        int folgaH = (int) ((bitmapHeight * scale - frameHeight) / 2f);
         System.out.println("CropView.setImageBitmap folgaH,folgaW " + folgaH + "," + folgaW + " , altura atual : " + (bitmapHeight * scale));
 
         gesture.setScale(scale);
@@ -311,10 +311,10 @@ public class CropView extends View {
         }
 
         //escala da largura la no bitmap
-        float scaleW = activeWidth / (float) w;
-        float scaleH = activeHeight / (float) h;
+        float scaleW = activeWidth / w;
+        float scaleH = activeHeight / h;
         float scale = Math.min(scaleW, scaleH);
-        if ((float) w > activeWidth) {
+        if (w > activeWidth) {
             scale = Math.max(scaleW, scaleH);
         }
         scale = Math.max(scale, 0.2f);
@@ -518,12 +518,12 @@ public class CropView extends View {
                 int cropRight = getCropRight();
                 int cropBottom = getCropBottom();
 
-                float atualWidth = (float) (cropRight - cropLeft);
-                float atualHeight = (float) (cropBottom - cropTop);
+                float atualWidth = cropRight - cropLeft;
+                float atualHeight = cropBottom - cropTop;
 
                 // The zoom factor that makes the dragged frame fill the full frame again. For
                 // example, 810 dragged back to 900 gives 1.111, so scale 0.5 becomes 0.5556.
-                float finalScaleStep = (atualWidth / (float) activeWidth);
+                float finalScaleStep = (atualWidth / activeWidth);
                 // The pivot is the corner opposite the dragged one, so that corner stays fixed on
                 // screen while zooming.
                 if (activeCorner == Corner.BOTTOM_RIGHT) {
@@ -537,14 +537,14 @@ public class CropView extends View {
                     gesture.setPivot(cropRight, cropBottom);
                 }
 
-                float nove = gesture.getScale() * finalScaleStep;
-                float step = nove - gesture.getScale();
+                float newScale = gesture.getScale() * finalScaleStep;
+                float step = newScale - gesture.getScale();
 
 
                 // Spread over the frames: for example, (900-810)/15 is 6 px of width per frame.
-                stepScale = (float) (step / (float) animationFrames);
-                widthStep = (atualWidth - (float) activeWidth) / (float) animationFrames;
-                heightStep = (atualHeight - (float) activeHeight) / (float) animationFrames;
+                stepScale = step / animationFrames;
+                widthStep = (atualWidth - activeWidth) / animationFrames;
+                heightStep = (atualHeight - activeHeight) / animationFrames;
 
                 animating = true;
             }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Horizontal strip of layer thumbnails in a PopupWindow; tapping one passes its layer to
- * EditionActivity.applyLayerAsync.
+ * EditionActivity.editLayerAsync.
  */
 public class PopupLayers
 {
@@ -56,17 +56,14 @@ public class PopupLayers
     	ImageView imageView = new ImageView(c);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
-        int sz = (int) DensityUtils.dpToFloat(c.getResources(), (int)IMAGE_WIDTH_DP);
-        int bottom = (int) DensityUtils.dpToFloat(c.getResources(), (int)(IMAGE_HEIGHT_DP));
-        
-        int w = sz;
-        int h = bottom;
+        int w = (int) DensityUtils.dpToFloat(c.getResources(), IMAGE_WIDTH_DP);
+        int h = (int) DensityUtils.dpToFloat(c.getResources(), IMAGE_HEIGHT_DP);
 
         // Replaces the FIT_CENTER set above, so thumbnails are stretched to fill their 60 x 60 dp
         // box.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         
-        int mar = (int) DensityUtils.dpToFloat(c.getResources(), (int)(5));
+        int verticalMargin = (int) DensityUtils.dpToFloat(c.getResources(), 5);
         
         
         // Text layers show a fixed 40 x 40 dp icon instead of a thumbnail.
@@ -75,8 +72,8 @@ public class PopupLayers
         	imageView.setImageResource(R.drawable.v2_texto);
         	
 
-            w = (int) DensityUtils.dpToFloat(c.getResources(), (int)(TEXT_IMAGE_SIZE_DP));
-            h = (int) DensityUtils.dpToFloat(c.getResources(), (int)(TEXT_IMAGE_SIZE_DP));
+            w = (int) DensityUtils.dpToFloat(c.getResources(), TEXT_IMAGE_SIZE_DP);
+            h = (int) DensityUtils.dpToFloat(c.getResources(), TEXT_IMAGE_SIZE_DP);
         }
         else
         {
@@ -86,12 +83,12 @@ public class PopupLayers
         
         LinearLayout.LayoutParams lpSrc = new LinearLayout.LayoutParams(w, h);
         
-        int mar5 = (int) DensityUtils.dpToFloat(c.getResources(), (int)(IMAGE_LEFT_RIGHT_MARGIN_DP));
+        int leftMargin = (int) DensityUtils.dpToFloat(c.getResources(), IMAGE_LEFT_RIGHT_MARGIN_DP);
         // Only a left margin is set, so the last image has none on its right; createPopup adds one
         // margin width to the measured width.
-        lpSrc.leftMargin = mar5;
-        lpSrc.bottomMargin = mar;
-        lpSrc.topMargin = mar;
+        lpSrc.leftMargin = leftMargin;
+        lpSrc.bottomMargin = verticalMargin;
+        lpSrc.topMargin = verticalMargin;
 
         imageView.setLayoutParams(lpSrc);
         
@@ -101,7 +98,7 @@ public class PopupLayers
 			public void onClick(View v) {
 				
 				System.out.println("PopupLayers.generateLayer(...).new OnClickListener() {...}.onClick() SELECIONOU TATTOO" + layer);
-				c.applyLayerAsync(layer);
+				c.editLayerAsync(layer);
 			}
 		});
         
@@ -114,14 +111,14 @@ public class PopupLayers
      */
     private int getLarguraPopup(Context c, int num)
     {
-    	int marg = (int) DensityUtils.dpToFloat(c.getResources(), (int)IMAGE_LEFT_RIGHT_MARGIN_DP);
+    	int marg = (int) DensityUtils.dpToFloat(c.getResources(), IMAGE_LEFT_RIGHT_MARGIN_DP);
     	
-    	return Math.max(marg * num, DensityUtils.dpToPx(c.getResources(), (int)(110)));
+    	return Math.max(marg * num, DensityUtils.dpToPx(c.getResources(), 110));
     }
     
     private int getDp(Resources resources, int valueDps)
     {
-        return (int) DensityUtils.dpToFloat(resources, (int)(valueDps));
+        return (int) DensityUtils.dpToFloat(resources, valueDps);
     }
 
 	/**
@@ -177,7 +174,7 @@ public class PopupLayers
         		LinearLayout.LayoutParams.WRAP_CONTENT);
         txtTitle.setLayoutParams(lpTitle);
         txtTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-        txtTitle.setTextSize((float) 13.0);
+        txtTitle.setTextSize(13f);
         txtTitle.setTextColor(ContextCompat.getColor(c, R.color.textColorPrimary));
         
  
@@ -190,7 +187,7 @@ public class PopupLayers
         final int sz = tats.size();
         
         
-        int imgPixelSize = (int) DensityUtils.dpToFloat(c.getResources(), (int)(7));
+        int imgPixelSize = (int) DensityUtils.dpToFloat(c.getResources(), 7);
         
         for (TattooLayer tat : tats)
         {
@@ -203,15 +200,13 @@ public class PopupLayers
         // Plain pixel counts carry no mode bits, so both act as UNSPECIFIED specs and the width
         // measured is the natural width of the thumbnails.
         scroll.measure(largura, getDp(resources, POPUP_HEIGHT_DP));
-        int passo1 = scroll.getMeasuredWidth();
+        int measuredWidth = scroll.getMeasuredWidth();
 
         // Width is the measured width plus one margin, no less than the lower bound, capped at
         // maxWidth. Measured 400, margin 20, bound 220, max 300 gives 300.
-        int passo3 = Math.max(largura, passo1 + getDp(resources, IMAGE_LEFT_RIGHT_MARGIN_DP));
+        int width = Math.max(largura, measuredWidth + getDp(resources, IMAGE_LEFT_RIGHT_MARGIN_DP));
 
-        int passo4 = Math.min(passo3, maxWidth);
-       
-        popup.setWidth(passo4);
+        popup.setWidth(Math.min(width, maxWidth));
         popup.setHeight(getDp(resources, POPUP_HEIGHT_DP));
         popup.setFocusable(false);
         popup.setTouchable(true);
