@@ -117,11 +117,11 @@ public class PremiumFacade {
         w_2.a.F();
     }
 
-    public static void initSettings(Context context) {
+    public static void shareApp(Context context) {
         b_2.a_2.b(context);
     }
 
-    public static void showPremiumOffer(AppCompatActivity activity) {
+    public static void showAdsConsent(AppCompatActivity activity) {
         PremiumHelper.M().t0(activity);
     }
 
@@ -139,11 +139,11 @@ public class PremiumFacade {
         }
     }
 
-    public static void showRateIfNeeded(Activity activity) {
+    public static void showPrivacyPolicy(Activity activity) {
         b_2.l(activity);
     }
 
-    public static void showOffers(Activity activity) {
+    public static void showTerms(Activity activity) {
         b_2.p(activity);
     }
 

@@ -157,15 +157,15 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case CARD_SHARE_APP:
-                PremiumFacade.initSettings(this);
+                PremiumFacade.shareApp(this);
                 break;
 
             case CARD_PRIVACY:
-                PremiumFacade.showRateIfNeeded(this);
+                PremiumFacade.showPrivacyPolicy(this);
                 break;
 
             case CARD_TERMS:
-                PremiumFacade.showOffers(this);
+                PremiumFacade.showTerms(this);
                 break;
 
             case CARD_CUSTOMER_SUPPORT:
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case CARD_PERSONALIZED_ADS:
-                PremiumFacade.showPremiumOffer(this);
+                PremiumFacade.showAdsConsent(this);
                 break;
         }
     }
