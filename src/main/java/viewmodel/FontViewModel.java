@@ -50,7 +50,7 @@ public class FontViewModel extends ViewModel {
             try {
                 String textURL = Fontsource.API_BASE + "/fonts";
                 if (!language.equals(Language.ALL)) {
-                    textURL += "?subsets=" + language.language;
+                    textURL += "?subsets=" + language.subsets;
                 }
                 HttpURLConnection connection = (HttpURLConnection) new URL(textURL).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -77,7 +77,7 @@ public class FontDownloader {
         public void run() {
             liveData.postValue(new FontState.Loading(fontsource.getFamily()));
             try {
-                String lang = language.language;
+                String lang = language.subsets;
                 // The URL takes one subset, so a multi-code value such as "latin,greek" is
                 // replaced by the font's first subset. An empty subset list throws and ends in the
                 // catch below.

@@ -67,7 +67,7 @@ public class FontListLoader {
     private List<FontItem> loadAssetFonts(Context context, Language lang) {
         List<FontItem> fontList = new ArrayList<>();
         // Only the first comma-separated code is matched, e.g. "latin,greek" filters by "latin".
-        String language = lang.language.split(",")[0];
+        String language = lang.subsets.split(",")[0];
         try {
             // An IOException while reading the bundled index is logged and an empty list is
             // returned, so the load still completes with Loaded.
@@ -140,7 +140,7 @@ public class FontListLoader {
         // empty, so the rescan runs whatever the count.
         String[] files = dir.list();
         File externalJson = new File(dir.getAbsolutePath() + "/fonts.json");
-        String language = lang.language.split(",")[0];
+        String language = lang.subsets.split(",")[0];
 
         // The directory must exist, or createNewFile below throws.
         if (!externalJson.exists() && externalJson.getParentFile() != null) {

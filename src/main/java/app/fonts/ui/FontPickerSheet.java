@@ -56,9 +56,9 @@ public class FontPickerSheet extends BottomSheetDialogFragment implements FontCh
     private static void configureTab(FontPages[] pages, TabLayout.Tab tab, int position) {
         FontPages page = pages[position];
         if (page != FontPages.More) {
-            tab.setText(page.attrs);
+            tab.setText(page.titleOrIcon);
         } else {
-            tab.setIcon(page.attrs);
+            tab.setIcon(page.titleOrIcon);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import br.com.jalsavex.photo.tattoosimulator.R;
 
 /**
- * The pages of the font picker. attrs is the tab's title, or its icon for More.
+ * The pages of the font picker. titleOrIcon is the tab's title, or its icon for More.
  */
 public enum FontPages implements Parcelable {
     Recents(R.string.fontsRecents),
@@ -14,10 +14,10 @@ public enum FontPages implements Parcelable {
     Favorites(R.string.fontsFavorites),
     More(R.drawable.ic_more_fonts);
 
-    public final int attrs;
+    public final int titleOrIcon;
 
-    FontPages(int attrs) {
-        this.attrs = attrs;
+    FontPages(int titleOrIcon) {
+        this.titleOrIcon = titleOrIcon;
     }
 
     @Override

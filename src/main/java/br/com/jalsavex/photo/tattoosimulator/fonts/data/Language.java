@@ -3,7 +3,7 @@ package br.com.jalsavex.photo.tattoosimulator.fonts.data;
 import app.editor.fragments.AppStrings;
 
 /**
- * The scripts a font list can be filtered by, in chip order. language is the font service's subset
+ * The scripts a font list can be filtered by, in chip order. subsets is the font service's subset
  * code; ALL holds every code, comma-separated, so a download under ALL takes the font's own first
  * subset.
  */
@@ -34,12 +34,12 @@ public enum Language {
     THAI("thai", "th", AppStrings.languageThai),
     VIETNAMESE("vietnamese", "vi", AppStrings.languageVietnamese);
 
-    public final String language;
+    public final String subsets;
     private final String deviceCode;
     private final int label;
 
-    Language(String language, String deviceCode, int label) {
-        this.language = language;
+    Language(String subsets, String deviceCode, int label) {
+        this.subsets = subsets;
         this.deviceCode = deviceCode;
         this.label = label;
     }
