@@ -520,7 +520,7 @@ public class EditionActivity extends AppCompatActivity
         setProgressVisible(false);
     }
 
-    private void showSaveDialog(boolean forSaveCanvas)
+    private void showSaveDialog(boolean imageSize)
     {
         LayoutInflater inflater = getLayoutInflater();
 
