@@ -35,17 +35,17 @@ public class TattooRenderer {
     ) {
         Bitmap tatooBitmap = layer.getOriginalBitmap();
         TattooSettings tatooSetting = layer.getSettings();
-        boolean visible = tatooSetting.visible;
+        boolean visible = tatooSetting.flip;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
 
-        // The plain paint is kept only for maxAngle 180 with width and height both 100. Any other
+        // The plain paint is kept only for hue 180 with lightness and saturation both 100. Any other
         // value switches to the ColorMatrixUtils paint.
-        if (tatooSetting.maxAngle != 180 || tatooSetting.height != 100 || tatooSetting.width != 100) {
+        if (tatooSetting.hue != 180 || tatooSetting.saturation != 100 || tatooSetting.lightness != 100) {
             paint = ColorMatrixUtils.createAdjustPaint(
-                    tatooSetting.maxAngle, tatooSetting.width, tatooSetting.height);
+                    tatooSetting.hue, tatooSetting.lightness, tatooSetting.saturation);
         }
 
 
@@ -105,8 +105,8 @@ public class TattooRenderer {
 
         System.arraycopy(inPixels, 0, before, 0, inPixels.length);
 
-        double skewX = tatooSetting.skewX - currentSetting.skewX;
-        double skewY = tatooSetting.skewY - currentSetting.skewY;
+        double skewX = tatooSetting.positionX - currentSetting.positionX;
+        double skewY = tatooSetting.positionY - currentSetting.positionY;
 
         skewX = skewX / currentSetting.scaleX;
 
@@ -152,15 +152,15 @@ public class TattooRenderer {
 
         Bitmap tatooBitmap = layer.getOriginalBitmap();
         TattooSettings tatooSetting = layer.getSettings();
-        boolean visible = tatooSetting.visible;
+        boolean visible = tatooSetting.flip;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
 
-        if (tatooSetting.maxAngle != 180 || tatooSetting.height != 100 || tatooSetting.width != 100) {
+        if (tatooSetting.hue != 180 || tatooSetting.saturation != 100 || tatooSetting.lightness != 100) {
             paint = ColorMatrixUtils.createAdjustPaint(
-                    tatooSetting.maxAngle, tatooSetting.width, tatooSetting.height);
+                    tatooSetting.hue, tatooSetting.lightness, tatooSetting.saturation);
         }
 
 
@@ -212,9 +212,9 @@ public class TattooRenderer {
 
         System.out.println("TattooProcessor.aplicarTattooSave tamanho do before" + inPixels.length + " tamanho do inPixels" + before.length);
 
-        float skewX = tatooSetting.skewX - currentSetting.skewX;
+        float skewX = tatooSetting.positionX - currentSetting.positionX;
 
-        float skewY = tatooSetting.skewY - currentSetting.skewY;
+        float skewY = tatooSetting.positionY - currentSetting.positionY;
 
         // Divide by the view scale, then multiply by the resize factor, matching the size
         // calculation above.

@@ -29,13 +29,13 @@ public class ColorAdjustFragment extends Fragment {
   private float currentValue = 0;
 
    /**
-    * Lightness is stored in settings.width. Nothing is written when the activity, its temp layer
+    * Lightness is stored in settings.lightness. Nothing is written when the activity, its temp layer
     * or its settings is missing.
     */
    private void applyLightness(final EditionActivity activity, TattooSettings settings, float value){
     if (activity != null && activity.getTempLayer() != null && activity.getTempLayer().getSettings() != null) {
 
-      settings.width = value;
+      settings.lightness = value;
       settings.selected = true;
 
       activity.invalidateCanvas();
@@ -43,12 +43,12 @@ public class ColorAdjustFragment extends Fragment {
   }
 
   /**
-   * Hue is stored in settings.maxAngle.
+   * Hue is stored in settings.hue.
    */
   private void applyHue(final EditionActivity activity, TattooSettings settings, float value){
     if (activity != null && activity.getTempLayer() != null && activity.getTempLayer().getSettings() != null) {
 
-      settings.maxAngle = value;
+      settings.hue = value;
       settings.selected = true;
 
       activity.invalidateCanvas();
@@ -56,12 +56,12 @@ public class ColorAdjustFragment extends Fragment {
   }
 
   /**
-   * Saturation is stored in settings.height.
+   * Saturation is stored in settings.saturation.
    */
   private void applySaturation(final EditionActivity activity, TattooSettings settings, float value) {
     if (activity != null && activity.getTempLayer() != null && activity.getTempLayer().getSettings() != null) {
 
-      settings.height = value;
+      settings.saturation = value;
       settings.selected = true;
 
       activity.invalidateCanvas();
@@ -175,7 +175,7 @@ public class ColorAdjustFragment extends Fragment {
         // Both the value capture and setProgress run before the listener is attached, so the
         // initial position does not trigger applyHue. The cast truncates: 45.7 shows as 45, while
         // Cancel restores 45.7.
-        currentValue = settings.maxAngle;
+        currentValue = settings.hue;
         seekItemSize.setProgress((int) currentValue);
 
         seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -207,7 +207,7 @@ public class ColorAdjustFragment extends Fragment {
         });
 
       } else if (adjustType == AdjustType.lightness) {
-        currentValue = settings.width;
+        currentValue = settings.lightness;
         seekItemSize.setProgress((int) currentValue);
 
         seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -235,7 +235,7 @@ public class ColorAdjustFragment extends Fragment {
         });
 
       } else if (adjustType == AdjustType.saturation) {
-        currentValue = settings.height;
+        currentValue = settings.saturation;
         seekItemSize.setProgress((int) currentValue);
 
         seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -104,13 +104,13 @@ public class TattooMenuFragment extends Fragment {
                     // Only these transform fields are copied. Opacity is not copied; it is set to
                     // 0.5 below, and every other setting keeps the new layer's default.
                     alphaLayer.getSettings().angle = settings.angle;
-                    alphaLayer.getSettings().visible = settings.visible;
-                    alphaLayer.getSettings().maxAngle = settings.maxAngle;
-                    alphaLayer.getSettings().width = settings.width;
-                    alphaLayer.getSettings().height = settings.height;
+                    alphaLayer.getSettings().flip = settings.flip;
+                    alphaLayer.getSettings().hue = settings.hue;
+                    alphaLayer.getSettings().lightness = settings.lightness;
+                    alphaLayer.getSettings().saturation = settings.saturation;
                     alphaLayer.getSettings().selected = settings.selected;
-                    alphaLayer.getSettings().posY = settings.posY;
-                    alphaLayer.getSettings().posX = settings.posX;
+                    alphaLayer.getSettings().currentHeight = settings.currentHeight;
+                    alphaLayer.getSettings().currentWidth = settings.currentWidth;
                     alphaLayer.getSettings().scaleX = settings.scaleX;
                     alphaLayer.getSettings().scaleY = settings.scaleY;
 
@@ -187,14 +187,14 @@ public class TattooMenuFragment extends Fragment {
         // object even if the temp layer changes later.
         final TattooSettings settings = activity.getTempLayer().getSettings();
         final ToggleTextView flipToggle = (ToggleTextView) root.findViewById(ViewIds.flipToggle);
-        // The toggle shows the layer's visible flag, and the flip button inverts that same flag.
-        flipToggle.setChecked(settings.visible);
+        // The toggle shows the layer's flip flag, and the flip button inverts that same flag.
+        flipToggle.setChecked(settings.flip);
         flipToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("FragmentMenuTattooCarton.onCreateView()  buttonFlip");
-                settings.visible = !settings.visible;
-                flipToggle.setChecked(settings.visible);
+                settings.flip = !settings.flip;
+                flipToggle.setChecked(settings.flip);
                 activity.resetCanvas();
             }
         });

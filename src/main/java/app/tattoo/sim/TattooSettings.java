@@ -3,26 +3,26 @@ package app.tattoo.sim;
 public class TattooSettings implements java.io.Serializable{
 
     public boolean selected = false;
-    public float posX;
-    public float posY;
-    public float height = 100;
-    public float width = 100;
+    public float currentWidth;
+    public float currentHeight;
+    public float saturation = 100;
+    public float lightness = 100;
     public float angle = 0;
-    public Float pivotX = null;
-    public Float pivotY = null;
+    public Float lastTouchX = null;
+    public Float lastTouchY = null;
     /**
-     * These boxed fields can hold null. The pivots start null and xScale and yScale start at 0,
+     * These boxed fields can hold null. The last touch starts null and the touch offsets start at 0,
      * unlike scaleX and scaleY, which start at 1.
      */
-    public Float xScale = 0f;
-    public Float yScale = 0f;
-    public boolean flipped = false;
+    public Float touchOffsetX = 0f;
+    public Float touchOffsetY = 0f;
+    public boolean isEdition = false;
     public float scaleX = 1;
     public float scaleY = 1;
-    public float skewX = 0;
-    public float skewY = 0;
+    public float positionX = 0;
+    public float positionY = 0;
     public TattooTool tool = TattooTool.SELECT;
-    public boolean locked = false;
-    public boolean visible = false;
-    public float maxAngle = 180;
+    public boolean moving = false;
+    public boolean flip = false;
+    public float hue = 180;
 }

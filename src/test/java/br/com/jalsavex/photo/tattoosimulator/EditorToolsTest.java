@@ -195,7 +195,7 @@ public class EditorToolsTest {
 
     /** The photo's part of a screen of the editor on a 240x180 photo (320x240 at 4/3; the menus change its top). */
     private Bitmap photo(Bitmap screen) {
-        return Bitmap.createBitmap(screen, 0, Math.round(canvas.getRostoState().skewY), 320, 240);
+        return Bitmap.createBitmap(screen, 0, Math.round(canvas.getRostoState().positionY), 320, 240);
     }
 
     /**

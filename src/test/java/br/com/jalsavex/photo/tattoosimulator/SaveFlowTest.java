@@ -77,14 +77,14 @@ public class SaveFlowTest {
             TattooLayer layer = new TattooLayer(item, TattooLayer.LayerType.IMAGE);
             layer.setScale(0.5d);
             canvas.setTempLayer(layer);
-            layer.getSettings().skewX = rosto.skewX + left * rosto.scaleX;
-            layer.getSettings().skewY = rosto.skewY + 75 * rosto.scaleY;
+            layer.getSettings().positionX = rosto.positionX + left * rosto.scaleX;
+            layer.getSettings().positionY = rosto.positionY + 75 * rosto.scaleY;
             canvas.commitTempItem();
             canvas.resetState();
         }
         Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(screen));
-        assertLayers(screen, rosto.scaleX, rosto.skewX, rosto.skewY);
+        assertLayers(screen, rosto.scaleX, rosto.positionX, rosto.positionY);
     }
 
     /** Each point of the photo, mapped into b by scale and offset, has its colour. */

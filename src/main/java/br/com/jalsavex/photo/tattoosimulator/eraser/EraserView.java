@@ -45,7 +45,7 @@ public class EraserView extends View {
 
     /**
      * The layer settings are in the editor canvas's coordinates; the photo settings give the
-     * photo's scale (scaleX/scaleY) and top-left (skewX/skewY) in that canvas.
+     * photo's scale (scaleX/scaleY) and top-left (positionX/positionY) in that canvas.
      */
     public void setImages(Bitmap photo, Bitmap layer, TattooSettings layerState, TattooSettings photoState) {
         this.photo = photo;
@@ -53,8 +53,8 @@ public class EraserView extends View {
         this.layerState = layerState;
         this.photoState = photoState;
         // The same neutral values as TattooLayer: hue 180, lightness and saturation 100.
-        if (layerState.maxAngle != 180f || layerState.width != 100f || layerState.height != 100f) {
-            layerPaint = ColorMatrixUtils.createAdjustPaint(layerState.maxAngle, layerState.width, layerState.height);
+        if (layerState.hue != 180f || layerState.lightness != 100f || layerState.saturation != 100f) {
+            layerPaint = ColorMatrixUtils.createAdjustPaint(layerState.hue, layerState.lightness, layerState.saturation);
         }
         placeImages();
         invalidate();
@@ -79,15 +79,15 @@ public class EraserView extends View {
         float width = layer.getWidth() * layerState.scaleX;
         float height = layer.getHeight() * layerState.scaleY;
         layerMatrix.reset();
-        if (layerState.visible) {
+        if (layerState.flip) {
             layerMatrix.postScale(-1f, 1f);
             layerMatrix.postTranslate(layer.getWidth(), 0);
         }
         layerMatrix.postScale(layerState.scaleX, layerState.scaleY);
-        layerMatrix.postTranslate(layerState.skewX, layerState.skewY);
-        layerMatrix.postRotate(layerState.angle, layerState.skewX + width / 2f, layerState.skewY + height / 2f);
+        layerMatrix.postTranslate(layerState.positionX, layerState.positionY);
+        layerMatrix.postRotate(layerState.angle, layerState.positionX + width / 2f, layerState.positionY + height / 2f);
         // Canvas to photo pixels, as TattooRenderer places a layer, then photo to this view.
-        layerMatrix.postTranslate(-photoState.skewX, -photoState.skewY);
+        layerMatrix.postTranslate(-photoState.positionX, -photoState.positionY);
         layerMatrix.postScale(1f / photoState.scaleX, 1f / photoState.scaleY);
         layerMatrix.postConcat(photoMatrix);
         layerMatrix.invert(viewToLayer);

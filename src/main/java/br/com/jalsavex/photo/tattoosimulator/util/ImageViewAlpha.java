@@ -32,7 +32,7 @@ import br.com.jalsavex.photo.tattoosimulator.ui.PopupLayers;
 
 /**
  * The editing canvas. It shows the photo fitted in the view (the "rosto" settings: scaleX/scaleY
- * the photo's scale, skewX/skewY its top-left in the view) with the committed layers burned into
+ * the photo's scale, positionX/Y its top-left in the view) with the committed layers burned into
  * its pixels, and the layer being edited (the temp layer) on top, with its frame and handles.
  * Layer settings are in view coordinates; TattooRenderer maps them to photo pixels.
  */
@@ -94,10 +94,10 @@ public class ImageViewAlpha extends AppCompatImageView {
         tempItem = layer;
         TattooSettings settings = layer.getSettings();
         // its size on screen, as TattooLayer.drawBitmap keeps it
-        settings.posX = layer.getOriginalBitmap().getWidth() * settings.scaleX;
-        settings.posY = layer.getOriginalBitmap().getHeight() * settings.scaleY;
-        settings.skewX = (getWidth() - settings.posX) / 2f;
-        settings.skewY = (getHeight() - settings.posY) / 2f;
+        settings.currentWidth = layer.getOriginalBitmap().getWidth() * settings.scaleX;
+        settings.currentHeight = layer.getOriginalBitmap().getHeight() * settings.scaleY;
+        settings.positionX = (getWidth() - settings.currentWidth) / 2f;
+        settings.positionY = (getHeight() - settings.currentHeight) / 2f;
         invalidate();
     }
 
@@ -233,17 +233,17 @@ public class ImageViewAlpha extends AppCompatImageView {
         }
         for (TattooLayer layer : layers) {
             TattooSettings settings = layer.getSettings();
-            settings.skewX = skewX + (settings.skewX - rostoState.skewX) * ratio;
-            settings.skewY = skewY + (settings.skewY - rostoState.skewY) * ratio;
+            settings.positionX = skewX + (settings.positionX - rostoState.positionX) * ratio;
+            settings.positionY = skewY + (settings.positionY - rostoState.positionY) * ratio;
             settings.scaleX *= ratio;
             settings.scaleY *= ratio;
-            settings.posX *= ratio;
-            settings.posY *= ratio;
+            settings.currentWidth *= ratio;
+            settings.currentHeight *= ratio;
         }
         rostoState.scaleX = scale;
         rostoState.scaleY = scale;
-        rostoState.skewX = skewX;
-        rostoState.skewY = skewY;
+        rostoState.positionX = skewX;
+        rostoState.positionY = skewY;
     }
 
     private void renderBase() {
@@ -279,7 +279,7 @@ public class ImageViewAlpha extends AppCompatImageView {
         }
         boolean live = tempItem != null && tempItem.getSettings().tool != TattooTool.NONE;
         canvas.save();
-        canvas.translate(rostoState.skewX, rostoState.skewY);
+        canvas.translate(rostoState.positionX, rostoState.positionY);
         canvas.scale(rostoState.scaleX, rostoState.scaleY);
         canvas.drawBitmap(live ? baseBitmap : displayBitmap, 0, 0, paint);
         canvas.restore();
@@ -308,7 +308,7 @@ public class ImageViewAlpha extends AppCompatImageView {
                     RectF rect = tempItem.getScreenPosition();
                     settings.tool = CartoonUtil.intersectsAction(getResources(), x, y, rect);
                     tempItem.storePoint(x, y);
-                    settings.locked = rect.contains(x, y);
+                    settings.moving = rect.contains(x, y);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // only after this view's own touch-down

@@ -16,10 +16,7 @@ import app.tattoo.sim.TattooTool;
 
 /**
  * One tattoo layer, either image or text. Position, scale, rotation, flip and
- * hue/saturation/lightness live in TattooSettings: the position is skewX/skewY, the rotation
- * angle, the flip visible, hue/lightness/saturation maxAngle/width/height, the size of the last
- * draw posX/posY, the touch points xScale/yScale and pivotX/pivotY, the moving flag locked, the
- * in-edition flag flipped.
+ * hue/saturation/lightness live in TattooSettings.
  */
 public class TattooLayer {
 
@@ -68,7 +65,7 @@ public class TattooLayer {
 
     public void markAsEdition() {
         //APENAS COBRE QUE O CONTEUDO SEJA ATOALIZADO NA TELA
-        state.flipped = true;
+        state.isEdition = true;
     }
 
     public LayerType getType() {
@@ -112,9 +109,9 @@ public class TattooLayer {
         lastX = null;
         lastY = null;
         oldRect = null;
-        state.xScale = null;
-        state.yScale = null;
-        state.locked = false;
+        state.touchOffsetX = null;
+        state.touchOffsetY = null;
+        state.moving = false;
         sourceAngle = null;
         state.tool = TattooTool.NONE;
     }
@@ -132,8 +129,8 @@ public class TattooLayer {
             RectF r = getRectF();
             float offsetX = x - lastX;
             float offsetY = y - lastY;
-            float originalx = state.skewX;
-            float originaly = state.skewY;
+            float originalx = state.positionX;
+            float originaly = state.positionY;
             float posx = originalx + offsetX;
             float posy = originaly + offsetY;
             // Left and top handles keep the opposite edge fixed at oldRect. Example: right 300,
@@ -141,7 +138,7 @@ public class TattooLayer {
             float scaleX = (float)(oldRect.right - posx ) / (float)getOriginalBitmap().getWidth();
             float scaleY = (float)(oldRect.bottom - posy) / (float)getOriginalBitmap().getHeight();
             // Right and bottom handles grow from the current rect by the finger delta. right +
-            // offsetX - skewX is the current width plus the drag.
+            // offsetX - positionX is the current width plus the drag.
             float scaleXAuxiliar = (float)(r.right + offsetX - originalx ) / (float)getOriginalBitmap().getWidth();
             float scaleYAuxiliar = (float)(r.bottom + offsetY - originaly) / (float)getOriginalBitmap().getHeight();
             switch(this.resizingType) {
@@ -149,25 +146,25 @@ public class TattooLayer {
                     state.scaleX = scaleXAuxiliar;
                     break;
                 case RECT_CENTRO_ESQUERDO:
-                    state.skewX = posx;
+                    state.positionX = posx;
                     state.scaleX = scaleX;
                     break;
                 case RECT_INFERIOR_CENTRO:
                     state.scaleY = scaleYAuxiliar;
                     break;
                 case RECT_SUPERIOR_CENTRO:
-                    state.skewY = posy;
+                    state.positionY = posy;
                     state.scaleY = scaleY;
                     break;
                 case RECT_SUPERIOR_DIREITO:
                     state.scaleX = scaleXAuxiliar;
-                    state.skewY = posy;
+                    state.positionY = posy;
                     state.scaleY = scaleY;
                     break;
                 case RECT_SUPERIOR_ESQUERDO:
-                    state.skewY = posy;
+                    state.positionY = posy;
                     state.scaleY = scaleY;
-                    state.skewX = posx;
+                    state.positionX = posx;
                     state.scaleX = scaleX;
                     break;
                 case RECT_INFERIOR_DIREITA:
@@ -176,7 +173,7 @@ public class TattooLayer {
                     break;
                 case RECT_INFERIOR_ESQUERDO:
                     state.scaleY = scaleYAuxiliar;
-                    state.skewX = posx;
+                    state.positionX = posx;
                     state.scaleX = scaleX;
                     break;
             }
@@ -194,9 +191,9 @@ public class TattooLayer {
      */
     protected RectF getRectF()
     {
-        PointF position = new PointF(state.skewX, state.skewY);
-        float w = state.posX;
-        float h = state.posY;
+        PointF position = new PointF(state.positionX, state.positionY);
+        float w = state.currentWidth;
+        float h = state.currentHeight;
         return new RectF(position.x, position.y, position.x + w, position.y + h);
     }
 
@@ -208,13 +205,13 @@ public class TattooLayer {
     public void drawBitmap(Canvas canvas, double opacity) {
         Matrix matrix = new Matrix();
         matrix.postScale(this.state.scaleX,this.state.scaleY);
-        matrix.postTranslate(this.state.skewX,this.state.skewY);
-        float cposx = this.state.skewX + (this.state.posX / 2f);
-        float cposy = this.state.skewY + (this.state.posY / 2f);
+        matrix.postTranslate(this.state.positionX,this.state.positionY);
+        float cposx = this.state.positionX + (this.state.currentWidth / 2f);
+        float cposy = this.state.positionY + (this.state.currentHeight / 2f);
         matrix.postRotate(this.state.angle,cposx,cposy);
         // Uses the opacity argument (0..1 mapped to 0..255), not the opacity field.
         paint.setAlpha((int)(opacity * 255));
-        if ( this.state.visible ) {
+        if ( this.state.flip ) {
             // The pre-operations act on points in reverse order: shift by -width, then mirror, so
             // x maps to width - x. This keeps the flipped image in the same box.
             matrix.preScale(-1.0f, 1.0f);
@@ -222,19 +219,19 @@ public class TattooLayer {
         }
         // Hue 180, saturation 100 and lightness 100 are taken as neutral. Any other value takes
         // the path that paints through a temporary bitmap.
-        if ( this.state.maxAngle != 180f || this.state.height != 100f || this.state.width != 100f ) {
+        if ( this.state.hue != 180f || this.state.saturation != 100f || this.state.lightness != 100f ) {
             drawHue(canvas, matrix, item.getOriginalBitmap());
         } else {
             canvas.drawBitmap(item.getOriginalBitmap(), matrix, paint);
         }
         // ajusta coordenadas de toque
-        state.posX = state.scaleX * item.getOriginalBitmap().getWidth();
-        state.posY = state.scaleY * item.getOriginalBitmap().getHeight();
+        state.currentWidth = state.scaleX * item.getOriginalBitmap().getWidth();
+        state.currentHeight = state.scaleY * item.getOriginalBitmap().getHeight();
     }
 
 
     private void drawHue(Canvas canvas, Matrix matrix, Bitmap bitmap) {
-        Paint hueLightSaturation = ColorMatrixUtils.createAdjustPaint(state.maxAngle, state.width, state.height);
+        Paint hueLightSaturation = ColorMatrixUtils.createAdjustPaint(state.hue, state.lightness, state.saturation);
         // Allocates a new full-size ARGB_8888 bitmap on every draw with a color change.
         Bitmap b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas auxiliar = new Canvas(b);
@@ -250,7 +247,7 @@ public class TattooLayer {
 
 
     /**
-     * Dispatches on tool. A move only applies while state.locked (moving) is set. It keeps the
+     * Dispatches on tool. A move only applies while state.moving is set. It keeps the
      * grab offset from storePoint, so the image does not jump to the finger.
      */
     public void setPosition(float x, float y)
@@ -261,12 +258,12 @@ public class TattooLayer {
             rotateTo(x,y);
         } else if ( this.state.tool == TattooTool.MOVE || this.state.tool != TattooTool.SELECT ) {
             if ( this.state != null ) {
-                float newX = x - state.xScale;
-                float newY = y - state.yScale;
+                float newX = x - state.touchOffsetX;
+                float newY = y - state.touchOffsetY;
                 // ATUALIZA COBRE SE MOVIMENTANDO
-                if (state.locked) {
-                    state.skewX = newX;
-                    state.skewY = newY;
+                if (state.moving) {
+                    state.positionX = newX;
+                    state.positionY = newY;
                 }
             }
         }
@@ -274,14 +271,14 @@ public class TattooLayer {
 
 
     /**
-     * Call at touch-down before setPosition. Move uses xScale/yScale, the offset from the top-left
-     * corner. Scale uses pivotX/pivotY, the last absolute point.
+     * Call at touch-down before setPosition. Move uses touchOffsetX/Y, the offset from the top-left
+     * corner. Scale uses lastTouchX/lastTouchY, the last absolute point.
      */
     public void storePoint(float x,float y) {
-        state.xScale = (x - state.skewX);
-        state.yScale = (y - state.skewY);
-        state.pivotX = x;
-        state.pivotY = y;
+        state.touchOffsetX = (x - state.positionX);
+        state.touchOffsetY = (y - state.positionY);
+        state.lastTouchX = x;
+        state.lastTouchY = y;
     }
 
     public RectF getScreenPosition() {
@@ -290,10 +287,10 @@ public class TattooLayer {
 
     public RectF getScreenPositionComFolga(int folga) {
         return new RectF(
-                state.skewX,
-                state.skewY,
-                state.skewX + state.posX,
-                state.skewY + state.posY);
+                state.positionX,
+                state.positionY,
+                state.positionX + state.currentWidth,
+                state.positionY + state.currentHeight);
     }
 
 
@@ -308,18 +305,18 @@ public class TattooLayer {
     protected void scaleTo(float x, float y)
     {
         //converter o touch
-        float offsetX = (x - state.pivotX );
-        float offsetY = (y - state.pivotY );
-        float scaleX = (float)(state.posX + offsetX ) / (float)state.posX;
-        float scaleY = (float)(state.posY + offsetY) / (float)state.posY;
+        float offsetX = (x - state.lastTouchX );
+        float offsetY = (y - state.lastTouchY );
+        float scaleX = (float)(state.currentWidth + offsetX ) / (float)state.currentWidth;
+        float scaleY = (float)(state.currentHeight + offsetY) / (float)state.currentHeight;
         scaleX = scaleX * state.scaleX;
         scaleY = scaleY * state.scaleY;
         // A result of zero or below is rejected, and the reference point is then not advanced.
         if ( scaleX > 0 && scaleY > 0 ) {
             state.scaleX = scaleX;
             state.scaleY = scaleY;
-            state.pivotX = x;
-            state.pivotY = y;
+            state.lastTouchX = x;
+            state.lastTouchY = y;
         }
     }
 
@@ -328,8 +325,8 @@ public class TattooLayer {
      * its rotation and follows only the change in the finger's angle.
      */
     private void rotateTo(float x, float y) {
-        float cx = (float) (state.skewX + (state.posX / 2.0f));
-        float cy = (float) (state.skewY + (state.posY / 2.0f));
+        float cx = (float) (state.positionX + (state.currentWidth / 2.0f));
+        float cy = (float) (state.positionY + (state.currentHeight / 2.0f));
         float offsetX = (x - cx);
         float offsetY = (y - cy);
         float angle = (float) ((Math.atan2(offsetY, offsetX) / Math.PI) * 180f);

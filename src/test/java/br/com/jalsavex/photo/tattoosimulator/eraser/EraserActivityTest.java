@@ -98,8 +98,8 @@ public class EraserActivityTest {
         TattooSettings photo = canvas.getRostoState();
         Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shown));
-        assertEquals(Color.RED, shown.getPixel((int) (photo.skewX + 45 * photo.scaleX), (int) (photo.skewY + 25 * photo.scaleY)));
-        assertEquals(Color.GREEN, shown.getPixel((int) (photo.skewX + 55 * photo.scaleX), (int) (photo.skewY + 17 * photo.scaleY)));
+        assertEquals(Color.RED, shown.getPixel((int) (photo.positionX + 45 * photo.scaleX), (int) (photo.positionY + 25 * photo.scaleY)));
+        assertEquals(Color.GREEN, shown.getPixel((int) (photo.positionX + 55 * photo.scaleX), (int) (photo.positionY + 17 * photo.scaleY)));
     }
 
     @Test

@@ -155,9 +155,9 @@ public class MainActivityTest {
         assertEquals(60, canvas.getImageBitmap().getWidth());
         Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shown));
-        int y = (int) (photo.skewY + 20 * photo.scaleY);
-        int left = shown.getPixel((int) (photo.skewX + 15 * photo.scaleX), y);
-        int right = shown.getPixel((int) (photo.skewX + 45 * photo.scaleX), y);
+        int y = (int) (photo.positionY + 20 * photo.scaleY);
+        int left = shown.getPixel((int) (photo.positionX + 15 * photo.scaleX), y);
+        int right = shown.getPixel((int) (photo.positionX + 45 * photo.scaleX), y);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 50);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 50);
     }

@@ -48,13 +48,13 @@ public class TattooLayerTest {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         TattooSettings view = new TattooSettings();
         view.scaleX = view.scaleY = 2;
-        view.skewX = view.skewY = 10;
+        view.positionX = view.positionY = 10;
 
         // view scale 4 = photo scale 2: 120x48 at (40, 50) of the photo
         TattooLayer layer = redBlueLayer();
         layer.setScale(4);
-        layer.getSettings().skewX = 90;
-        layer.getSettings().skewY = 110;
+        layer.getSettings().positionX = 90;
+        layer.getSettings().positionY = 110;
         TattooRenderer.renderTattoo(layer, photoPixels, photo, view, null, 1.0);
         assertColor(Color.RED, photo, 43, 53);
         assertColor(Color.BLUE, photo, 156, 94);
@@ -66,8 +66,8 @@ public class TattooLayerTest {
         // turned 90 degrees about its centre (100, 74) after mirroring, half opaque, lightness 50:
         // 48x120 at (76, 14), blue at the top and red at the bottom, darkened, half over white
         layer.getSettings().angle = 90;
-        layer.getSettings().visible = true;
-        layer.getSettings().width = 50;
+        layer.getSettings().flip = true;
+        layer.getSettings().lightness = 50;
         TattooRenderer.renderTattoo(layer, photoPixels, photo, view, null, 0.5);
         assertColor(Color.rgb(128, 128, 192), photo, 100, 20);
         assertColor(Color.rgb(192, 128, 128), photo, 100, 128);
@@ -81,8 +81,8 @@ public class TattooLayerTest {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         TattooLayer layer = redBlueLayer();
         layer.setScale(2);
-        layer.getSettings().skewX = 100;
-        layer.getSettings().skewY = 100;
+        layer.getSettings().positionX = 100;
+        layer.getSettings().positionY = 100;
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         layer.drawBitmap(canvas, 1);
         assertEquals(new RectF(100, 100, 220, 148), layer.getScreenPosition());
@@ -118,6 +118,6 @@ public class TattooLayerTest {
         assertEquals(expected, tool);
         layer.getSettings().tool = tool;
         layer.storePoint(x, y);
-        layer.getSettings().locked = rect.contains(x, y);
+        layer.getSettings().moving = rect.contains(x, y);
     }
 }
