@@ -19,7 +19,7 @@ import app.tattoo.sim.TattooSettings;
 public class TattooRenderer {
 
     /**
-     * currentSetting.scaleX and scaleY divide every size and offset, so they must be non-zero.
+     * photoSettings.scaleX and scaleY divide every size and offset, so they must be non-zero.
      * outBitmap must be mutable, and inPixels must cover its width times height, because the copy
      * is written back at outBitmap's width.
      */
@@ -27,15 +27,15 @@ public class TattooRenderer {
             TattooLayer layer,
             int[] inPixels,
             Bitmap outBitmap,
-            TattooSettings currentSetting,
+            TattooSettings photoSettings,
             ScaleCropGesture scaleCropGesture,
-            double viewportScale
+            double opacity
 
 
     ) {
         Bitmap tatooBitmap = layer.getOriginalBitmap();
-        TattooSettings tatooSetting = layer.getSettings();
-        boolean visible = tatooSetting.flip;
+        TattooSettings layerSettings = layer.getSettings();
+        boolean visible = layerSettings.flip;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -43,16 +43,16 @@ public class TattooRenderer {
 
         // The plain paint is kept only for hue 180 with lightness and saturation both 100. Any other
         // value switches to the ColorMatrixUtils paint.
-        if (tatooSetting.hue != 180 || tatooSetting.saturation != 100 || tatooSetting.lightness != 100) {
+        if (layerSettings.hue != 180 || layerSettings.saturation != 100 || layerSettings.lightness != 100) {
             paint = ColorMatrixUtils.createAdjustPaint(
-                    tatooSetting.hue, tatooSetting.lightness, tatooSetting.saturation);
+                    layerSettings.hue, layerSettings.lightness, layerSettings.saturation);
         }
 
 
         long t = System.currentTimeMillis();
 
-        double width = tatooBitmap.getWidth() * tatooSetting.scaleX / currentSetting.scaleX;
-        double height = tatooBitmap.getHeight() * tatooSetting.scaleY / currentSetting.scaleY;
+        double width = tatooBitmap.getWidth() * layerSettings.scaleX / photoSettings.scaleX;
+        double height = tatooBitmap.getHeight() * layerSettings.scaleY / photoSettings.scaleY;
 
         // The size is the drawn size, at least 1 px on each side. For example, a 500x300 bitmap at
         // relative scale 0.2 gives 100x60.
@@ -86,8 +86,8 @@ public class TattooRenderer {
 
         // Order matters: scale, then rotate about the centre of the unpadded size, then shift by
         // the padding so that centre lands in the middle of the canvas.
-        matrixWithTransform.postScale(tatooSetting.scaleX / currentSetting.scaleX, tatooSetting.scaleY / currentSetting.scaleY);
-        matrixWithTransform.postRotate(tatooSetting.angle, toolBitmap.getWidth() / 2f, toolBitmap.getHeight() / 2f);
+        matrixWithTransform.postScale(layerSettings.scaleX / photoSettings.scaleX, layerSettings.scaleY / photoSettings.scaleY);
+        matrixWithTransform.postRotate(layerSettings.angle, toolBitmap.getWidth() / 2f, toolBitmap.getHeight() / 2f);
         matrixWithTransform.postTranslate(offsetLeft, offsetTop);
 
         new Canvas(outBitmapTattoo).drawBitmap(tatooBitmap, matrixWithTransform, paint);
@@ -105,12 +105,12 @@ public class TattooRenderer {
 
         System.arraycopy(inPixels, 0, before, 0, inPixels.length);
 
-        double skewX = tatooSetting.positionX - currentSetting.positionX;
-        double skewY = tatooSetting.positionY - currentSetting.positionY;
+        double skewX = layerSettings.positionX - photoSettings.positionX;
+        double skewY = layerSettings.positionY - photoSettings.positionY;
 
-        skewX = skewX / currentSetting.scaleX;
+        skewX = skewX / photoSettings.scaleX;
 
-        skewY = skewY / currentSetting.scaleY;
+        skewY = skewY / photoSettings.scaleY;
         // The layer's offset from the current view, in bitmap pixels, moved up-left by the
         // padding. For example, skewX 300 - 100 = 200 at scaleX 2 gives 100, and minus offsetLeft
         // 8.5 gives 91.5, rounded to 92.
@@ -119,7 +119,7 @@ public class TattooRenderer {
         int maskWidth = outBitmap.getWidth();
         int maskHeight = outBitmap.getHeight();
 
-        NativeFilter.tatoo(viewportScale, tatooX, tatooY, tatooWidth, tatooHeight, maskWidth, before.length, before, tatooWidth, tatooPixels.length, tatooPixels);
+        NativeFilter.tatoo(opacity, tatooX, tatooY, tatooWidth, tatooHeight, maskWidth, before.length, before, tatooWidth, tatooPixels.length, tatooPixels);
 
         outBitmap.setPixels(before, 0, outBitmap.getWidth(), 0, 0, outBitmap.getWidth(), outBitmap.getHeight());
 
@@ -132,15 +132,15 @@ public class TattooRenderer {
      * the starting pixels come from outBitmap, not inPixels.
      */
     public static void renderTattooScaled(
-            int destWidth,
+            int sampleSize,
             int srcWidth,
             int srcHeight,
             TattooLayer layer,
             int[] inPixels,
             Bitmap outBitmap,
-            TattooSettings currentSetting,
+            TattooSettings photoSettings,
             ScaleCropGesture scaleCropGesture,
-            double viewportScale
+            double opacity
 
     ) {
 
@@ -151,23 +151,23 @@ public class TattooRenderer {
 
 
         Bitmap tatooBitmap = layer.getOriginalBitmap();
-        TattooSettings tatooSetting = layer.getSettings();
-        boolean visible = tatooSetting.flip;
+        TattooSettings layerSettings = layer.getSettings();
+        boolean visible = layerSettings.flip;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
 
-        if (tatooSetting.hue != 180 || tatooSetting.saturation != 100 || tatooSetting.lightness != 100) {
+        if (layerSettings.hue != 180 || layerSettings.saturation != 100 || layerSettings.lightness != 100) {
             paint = ColorMatrixUtils.createAdjustPaint(
-                    tatooSetting.hue, tatooSetting.lightness, tatooSetting.saturation);
+                    layerSettings.hue, layerSettings.lightness, layerSettings.saturation);
         }
 
 
         long t = System.currentTimeMillis();
 
-        double width = tatooBitmap.getWidth() * tatooSetting.scaleX / currentSetting.scaleX * destResizeFactorX;
-        double height = tatooBitmap.getHeight() * tatooSetting.scaleY / currentSetting.scaleY * destResizeFactorY;
+        double width = tatooBitmap.getWidth() * layerSettings.scaleX / photoSettings.scaleX * destResizeFactorX;
+        double height = tatooBitmap.getHeight() * layerSettings.scaleY / photoSettings.scaleY * destResizeFactorY;
 
         // As in renderTattoo: the drawn size, resize factor included, at least 1 px on each side.
         width = Math.max(width, 1);
@@ -192,10 +192,10 @@ public class TattooRenderer {
             matrixWithTransform.preTranslate(-tatooBitmap.getWidth(), 0);
         }
 
-        matrixWithTransform.postScale(tatooSetting.scaleX / currentSetting.scaleX * destResizeFactorX,
-                tatooSetting.scaleY / currentSetting.scaleY * destResizeFactorY);
+        matrixWithTransform.postScale(layerSettings.scaleX / photoSettings.scaleX * destResizeFactorX,
+                layerSettings.scaleY / photoSettings.scaleY * destResizeFactorY);
 
-        matrixWithTransform.postRotate(tatooSetting.angle, toolBitmap.getWidth() / 2f, toolBitmap.getHeight() / 2f);
+        matrixWithTransform.postRotate(layerSettings.angle, toolBitmap.getWidth() / 2f, toolBitmap.getHeight() / 2f);
         matrixWithTransform.postTranslate(offsetLeft, offsetTop);
 
         new Canvas(outBitmapTattoo).drawBitmap(tatooBitmap, matrixWithTransform, paint);
@@ -212,24 +212,24 @@ public class TattooRenderer {
 
         System.out.println("TattooProcessor.aplicarTattooSave tamanho do before" + inPixels.length + " tamanho do inPixels" + before.length);
 
-        float skewX = tatooSetting.positionX - currentSetting.positionX;
+        float skewX = layerSettings.positionX - photoSettings.positionX;
 
-        float skewY = tatooSetting.positionY - currentSetting.positionY;
+        float skewY = layerSettings.positionY - photoSettings.positionY;
 
         // Divide by the view scale, then multiply by the resize factor, matching the size
         // calculation above.
-        skewX = skewX / currentSetting.scaleX;
+        skewX = skewX / photoSettings.scaleX;
         skewX = skewX * destResizeFactorX;
 
-        skewY = skewY / currentSetting.scaleY;
+        skewY = skewY / photoSettings.scaleY;
         skewY = skewY * destResizeFactorY;
 
-        int tatooX = Math.round(((float) skewX) - offsetLeft);
-        int tatooY = Math.round(((float) skewY) - offsetTop);
+        int tatooX = Math.round(skewX - offsetLeft);
+        int tatooY = Math.round(skewY - offsetTop);
         int maskWidth = outBitmap.getWidth();
         int maskHeight = outBitmap.getHeight();
 
-        NativeFilter.tatoo(viewportScale, tatooX, tatooY, tatooWidth, tatooHeight, maskWidth, before.length, before, tatooWidth, tatooPixels.length, tatooPixels);
+        NativeFilter.tatoo(opacity, tatooX, tatooY, tatooWidth, tatooHeight, maskWidth, before.length, before, tatooWidth, tatooPixels.length, tatooPixels);
 
         outBitmap.setPixels(before, 0, outBitmap.getWidth(), 0, 0, outBitmap.getWidth(), outBitmap.getHeight());
 
