@@ -26,7 +26,7 @@ import br.com.jalsavex.photo.tattoosimulator.util.TattooLayer;
 public class ColorAdjustFragment extends Fragment {
 
   // value shown when the fragment opened, restored on cancel
-  private float currentValue = 0;
+  private float valueOnOpen = 0;
 
    /**
     * Lightness is stored in settings.lightness. Nothing is written when the activity, its temp layer
@@ -72,7 +72,7 @@ public class ColorAdjustFragment extends Fragment {
    * Used by Cancel. It writes the value back, sets the tool to NONE, redraws, then leaves the
    * fragment. An index outside 0..2 writes nothing but still does the rest.
    */
-  private void commitAdjustment(final EditionActivity activity, final int index, TattooSettings settings, float value) {
+  private void restoreAndClose(final EditionActivity activity, final int index, TattooSettings settings, float value) {
 
     final ImageViewAlpha canvasOverlay = activity.getCanvasOverlay();
     final TattooLayer tempItem = canvasOverlay.getTempItem();
@@ -147,7 +147,7 @@ public class ColorAdjustFragment extends Fragment {
 
       String menuName = arguments.getString("menuName");
 
-      final AppCompatSeekBar seekItemSize = (AppCompatSeekBar) view.findViewById(IdRes.seekAdjust);
+      final AppCompatSeekBar seekBar = view.findViewById(IdRes.seekAdjust);
 
       // This settings object is captured once, and every listener below writes into it.
       final TattooSettings settings = activity.getTempLayer().getSettings();
@@ -161,8 +161,8 @@ public class ColorAdjustFragment extends Fragment {
         @Override
         public void onClick(View v) {
           System.out.println("FragmentBottomColorAdjust.onClick btnCancel");
-          // currentValue holds the value from when the fragment opened, so this restores it.
-          commitAdjustment(activity, typeIndex(adjustType), settings, currentValue);
+          // valueOnOpen holds the value from when the fragment opened, so this restores it.
+          restoreAndClose(activity, typeIndex(adjustType), settings, valueOnOpen);
         }
       });
 
@@ -175,10 +175,10 @@ public class ColorAdjustFragment extends Fragment {
         // Both the value capture and setProgress run before the listener is attached, so the
         // initial position does not trigger applyHue. The cast truncates: 45.7 shows as 45, while
         // Cancel restores 45.7.
-        currentValue = settings.hue;
-        seekItemSize.setProgress((int) currentValue);
+        valueOnOpen = settings.hue;
+        seekBar.setProgress((int) valueOnOpen);
 
-        seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
           @Override
           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Applies on every change, including programmatic ones, because fromUser is not
@@ -207,10 +207,10 @@ public class ColorAdjustFragment extends Fragment {
         });
 
       } else if (adjustType == AdjustType.lightness) {
-        currentValue = settings.lightness;
-        seekItemSize.setProgress((int) currentValue);
+        valueOnOpen = settings.lightness;
+        seekBar.setProgress((int) valueOnOpen);
 
-        seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
           @Override
           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             applyLightness(activity, settings, progress);
@@ -235,10 +235,10 @@ public class ColorAdjustFragment extends Fragment {
         });
 
       } else if (adjustType == AdjustType.saturation) {
-        currentValue = settings.saturation;
-        seekItemSize.setProgress((int) currentValue);
+        valueOnOpen = settings.saturation;
+        seekBar.setProgress((int) valueOnOpen);
 
-        seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
           @Override
           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             applySaturation(activity, settings, progress);

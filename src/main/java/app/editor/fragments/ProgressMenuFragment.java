@@ -26,14 +26,14 @@ public class ProgressMenuFragment extends Fragment  {
     System.out.println("FragmentBottomMenuScrollApplyCancel.configureSeekListener maxProgress : "+ getMaxProgress() +" ; currentProgress : " + getCurrentProgress() + " total : " + (getMaxProgress() - getMinProgress()));
 
     if(getActivity() != null) {
-      final AppCompatSeekBar seekItemSize = (AppCompatSeekBar) view.findViewById(IdRes.seekProgress);
+      final AppCompatSeekBar seekBar = view.findViewById(IdRes.seekProgress);
 
       // The bar runs from 0 to max-min, and reported values are shifted back by min. Example: min
       // 10, max 60, current 30 gives bar max 50 and progress 20; moving to 25 reports 35.
-      seekItemSize.setMax((getMaxProgress() - getMinProgress()));
-      seekItemSize.setProgress((getCurrentProgress() - getMinProgress()));
+      seekBar.setMax((getMaxProgress() - getMinProgress()));
+      seekBar.setProgress((getCurrentProgress() - getMinProgress()));
 
-      seekItemSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
           // Only user drags are forwarded. Programmatic progress changes are not reported.
@@ -98,16 +98,16 @@ public class ProgressMenuFragment extends Fragment  {
 
     View view = inflater.inflate(LayoutIds.scrollApplyCancel, container, false);
 
-    final AppCompatSeekBar seekItemSize = (AppCompatSeekBar) view.findViewById(IdRes.seekProgress);
+    final AppCompatSeekBar seekBar = view.findViewById(IdRes.seekProgress);
     int progressColor = ContextCompat.getColor(getContext(), ColorResources.seekBarColor);
 
-    if(seekItemSize.getProgressDrawable() != null) {
+    if(seekBar.getProgressDrawable() != null) {
       // Track and thumb get the same tint, and either may be absent.
-      seekItemSize.getProgressDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
+      seekBar.getProgressDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
     }
 
-    if(seekItemSize.getThumb() != null) {
-      seekItemSize.getThumb().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
+    if(seekBar.getThumb() != null) {
+      seekBar.getThumb().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
     }
 
     // Stored relative to min and shifted back on Cancel, which gives the original current value.
