@@ -135,12 +135,12 @@ public class TattooLayer {
             float posy = originaly + offsetY;
             // Left and top handles keep the opposite edge fixed at oldRect. Example: right 300,
             // new left 100, bitmap width 100 gives scaleX 2.0.
-            float scaleX = (float)(oldRect.right - posx ) / (float)getOriginalBitmap().getWidth();
-            float scaleY = (float)(oldRect.bottom - posy) / (float)getOriginalBitmap().getHeight();
+            float scaleX = (oldRect.right - posx ) / (float)getOriginalBitmap().getWidth();
+            float scaleY = (oldRect.bottom - posy) / (float)getOriginalBitmap().getHeight();
             // Right and bottom handles grow from the current rect by the finger delta. right +
             // offsetX - positionX is the current width plus the drag.
-            float scaleXAuxiliar = (float)(r.right + offsetX - originalx ) / (float)getOriginalBitmap().getWidth();
-            float scaleYAuxiliar = (float)(r.bottom + offsetY - originaly) / (float)getOriginalBitmap().getHeight();
+            float scaleXAuxiliar = (r.right + offsetX - originalx ) / (float)getOriginalBitmap().getWidth();
+            float scaleYAuxiliar = (r.bottom + offsetY - originaly) / (float)getOriginalBitmap().getHeight();
             switch(this.resizingType) {
                 case RECT_CENTRO_DIREITA:
                     state.scaleX = scaleXAuxiliar;
@@ -307,8 +307,8 @@ public class TattooLayer {
         //converter o touch
         float offsetX = (x - state.lastTouchX );
         float offsetY = (y - state.lastTouchY );
-        float scaleX = (float)(state.currentWidth + offsetX ) / (float)state.currentWidth;
-        float scaleY = (float)(state.currentHeight + offsetY) / (float)state.currentHeight;
+        float scaleX = (state.currentWidth + offsetX ) / state.currentWidth;
+        float scaleY = (state.currentHeight + offsetY) / state.currentHeight;
         scaleX = scaleX * state.scaleX;
         scaleY = scaleY * state.scaleY;
         // A result of zero or below is rejected, and the reference point is then not advanced.
@@ -325,8 +325,8 @@ public class TattooLayer {
      * its rotation and follows only the change in the finger's angle.
      */
     private void rotateTo(float x, float y) {
-        float cx = (float) (state.positionX + (state.currentWidth / 2.0f));
-        float cy = (float) (state.positionY + (state.currentHeight / 2.0f));
+        float cx = state.positionX + (state.currentWidth / 2.0f);
+        float cy = state.positionY + (state.currentHeight / 2.0f);
         float offsetX = (x - cx);
         float offsetY = (y - cy);
         float angle = (float) ((Math.atan2(offsetY, offsetX) / Math.PI) * 180f);
@@ -346,8 +346,7 @@ public class TattooLayer {
     }
 
     public int[] getPixels() {
-        int[] arr = item.getPixels();
-        return arr;
+        return item.getPixels();
     }
 
     /**
