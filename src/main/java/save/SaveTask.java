@@ -34,7 +34,7 @@ public class SaveTask extends AsyncTask<Void, Void, Uri>{
     //-- VARIABLES
     private WeakReference<EditionActivity> activityRef;
 
-    private int sourceIndex;
+    private int sampleSize;
     private CompressFormat compressFormat;
     private WeakReference<Dialog> dialogRef;
     private Throwable error;
@@ -42,11 +42,11 @@ public class SaveTask extends AsyncTask<Void, Void, Uri>{
     private int height;
 
     //-- CONSTRUCTORS
-    public SaveTask(EditionActivity activity, int width, int height, Dialog dialog, int sourceIndex, CompressFormat compressFormat) {
+    public SaveTask(EditionActivity activity, int width, int height, Dialog dialog, int sampleSize, CompressFormat compressFormat) {
         // Weak references keep this task from holding a closed activity or dialog in memory while
         // it runs.
         this.activityRef = new WeakReference<>(activity);
-        this.sourceIndex = sourceIndex;
+        this.sampleSize = sampleSize;
         this.compressFormat = compressFormat;
         this.dialogRef = new WeakReference<>(dialog);
         this.width = width;
@@ -64,7 +64,7 @@ public class SaveTask extends AsyncTask<Void, Void, Uri>{
                 return null;
             }
 
-            ImageState imageState = activity.loadImageFromExtras(sourceIndex);
+            ImageState imageState = activity.loadImageFromExtras(sampleSize);
 
             Uri result = saveBitmap(activity, activity.getCanvasView(), imageState.bitmap, compressFormat);
             new PhotoUtil().scanMediaUri(activity, result);
@@ -143,7 +143,7 @@ public class SaveTask extends AsyncTask<Void, Void, Uri>{
         // draw every tattoo layer onto the bitmap
         for(TattooLayer item : imageViewAlpha.getItems()) {
             // Layers are drawn onto the bitmap in the order getItems returns them.
-            imageViewAlpha.drawLayerOnBitmap(sourceIndex, imageViewAlpha.getImageBitmap().getWidth(), imageViewAlpha.getImageBitmap().getHeight(), item, bitmap);
+            imageViewAlpha.drawLayerOnBitmap(sampleSize, imageViewAlpha.getImageBitmap().getWidth(), imageViewAlpha.getImageBitmap().getHeight(), item, bitmap);
         }
 
         // Views may only be touched on the UI thread.

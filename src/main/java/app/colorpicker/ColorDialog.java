@@ -13,11 +13,11 @@ import app.editor.fragments.AppStrings;
 public class ColorDialog {
 
 	/**
-	 * startIndex is passed on unchanged as the start color.
+	 * startColor is passed on unchanged.
 	 */
-	public static AlertDialog create(final AppCompatActivity activity, ColorListener listener, int startIndex) {
+	public static AlertDialog create(final AppCompatActivity activity, ColorListener listener, int startColor) {
 
-		return buildDialog(activity, listener, startIndex);
+		return buildDialog(activity, listener, startColor);
 	}
 
 	public static AlertDialog buildDialog(final AppCompatActivity activity, ColorListener listener, int startColor) {

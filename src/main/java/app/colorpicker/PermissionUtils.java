@@ -99,17 +99,17 @@ public class PermissionUtils {
 	 */
 	public static void requestWithRationale(Context context, MultiplePermissionsRequester requester, PermissionFlow.PermissionCallback callback, int deniedResId) {
 		requester
-				.p(applied -> runGrantedCallback(callback, applied))
-				.t((request, denied) -> showRationale(context, requester, request, denied))
-				.r((request, permanentlyDenied, applied) -> showDeniedMessage(context, deniedResId, request, permanentlyDenied, applied))
+				.p(request -> runGrantedCallback(callback, request))
+				.t((request, permissions) -> showRationale(context, requester, request, permissions))
+				.r((request, result, permanently) -> showDeniedMessage(context, deniedResId, request, result, permanently))
 				.h();
 	}
 
-	private static void runGrantedCallback(PermissionFlow.PermissionCallback callback, MultiplePermissionsRequester applied) {
+	private static void runGrantedCallback(PermissionFlow.PermissionCallback callback, MultiplePermissionsRequester requester) {
 		callback.onGranted();
 	}
 
-	private static void showRationale(Context context, MultiplePermissionsRequester requester, MultiplePermissionsRequester denied, List permanentlyDenied) {
+	private static void showRationale(Context context, MultiplePermissionsRequester requester, MultiplePermissionsRequester request, List permissions) {
 		com.zipoapps.permissions.a_2.i(
 				context,
 				requester,
@@ -119,10 +119,10 @@ public class PermissionUtils {
 		);
 	}
 
-	private static void showDeniedMessage(Context context, int deniedResId, MultiplePermissionsRequester request, Map permanentlyDenied, Boolean applied) {
+	private static void showDeniedMessage(Context context, int deniedResId, MultiplePermissionsRequester request, Map result, Boolean permanently) {
 		// The message, with title, deniedResId text, ok and settings labels, is shown only when
-		// applied is true.
-		if (applied) {
+		// the denial is permanent.
+		if (permanently) {
 			com.zipoapps.permissions.a_2.f(
 					context,
 					context.getString(AppStrings.permissionTitle),

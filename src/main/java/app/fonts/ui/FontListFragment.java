@@ -68,10 +68,10 @@ public class FontListFragment extends Fragment {
      * empty constructor they are null. The null check on fontSource in onViewCreated then leaves
      * the view unbound.
      */
-    public FontListFragment(FontViewModel viewModel, FontChooser.Listener selectionCallback, FontOption fontSource, FontPages pages) {
+    public FontListFragment(FontViewModel viewModel, FontChooser.Listener selectionCallback, FontOption fontSource, FontPages page) {
         this.selectionCallback = selectionCallback;
         this.fontSource = fontSource;
-        this.page = pages;
+        this.page = page;
         this.viewModel = viewModel;
     }
 
@@ -81,8 +81,8 @@ public class FontListFragment extends Fragment {
      *
      * @return A new instance of this fragment.
      */
-    public static FontListFragment newInstance(FontViewModel viewModel, FontOption source, FontPages pages, FontChooser.Listener selectionCallback) {
-        return new FontListFragment(viewModel, selectionCallback, source, pages);
+    public static FontListFragment newInstance(FontViewModel viewModel, FontOption source, FontPages page, FontChooser.Listener selectionCallback) {
+        return new FontListFragment(viewModel, selectionCallback, source, page);
     }
 
     @Override

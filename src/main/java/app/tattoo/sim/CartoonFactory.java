@@ -31,11 +31,11 @@ public class CartoonFactory {
 
 
     /**
-     * financialId is passed on as the asset folder path.
+     * assetFolder is passed on as the asset folder path.
      */
-    public static List<TattooItem> loadCartoonList(String financialId, Context context) {
+    public static List<TattooItem> loadCartoonList(String assetFolder, Context context) {
         List<TattooItem> itens = new ArrayList<>();
-        itens.addAll(loadCartoons(financialId, context));
+        itens.addAll(loadCartoons(assetFolder, context));
         return itens;
     }
 
