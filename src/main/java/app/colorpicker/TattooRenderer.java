@@ -35,7 +35,7 @@ public class TattooRenderer {
     ) {
         Bitmap tatooBitmap = layer.getOriginalBitmap();
         TattooSettings layerSettings = layer.getSettings();
-        boolean visible = layerSettings.flip;
+        boolean flip = layerSettings.flip;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -79,7 +79,7 @@ public class TattooRenderer {
 
         // Translate by -width, then scale by -1, so x maps to width - x. This mirrors the layer
         // while keeping it inside its own bounds before scaling.
-        if (visible) {
+        if (flip) {
             matrixWithTransform.preScale(-1, 1);
             matrixWithTransform.preTranslate(-tatooBitmap.getWidth(), 0);
         }
@@ -105,17 +105,17 @@ public class TattooRenderer {
 
         System.arraycopy(inPixels, 0, before, 0, inPixels.length);
 
-        double skewX = layerSettings.positionX - photoSettings.positionX;
-        double skewY = layerSettings.positionY - photoSettings.positionY;
+        double offsetX = layerSettings.positionX - photoSettings.positionX;
+        double offsetY = layerSettings.positionY - photoSettings.positionY;
 
-        skewX = skewX / photoSettings.scaleX;
+        offsetX = offsetX / photoSettings.scaleX;
 
-        skewY = skewY / photoSettings.scaleY;
+        offsetY = offsetY / photoSettings.scaleY;
         // The layer's offset from the current view, in bitmap pixels, moved up-left by the
-        // padding. For example, skewX 300 - 100 = 200 at scaleX 2 gives 100, and minus offsetLeft
+        // padding. For example, offsetX 300 - 100 = 200 at scaleX 2 gives 100, and minus offsetLeft
         // 8.5 gives 91.5, rounded to 92.
-        int tatooX = Math.round(((float) skewX) - offsetLeft);
-        int tatooY = Math.round(((float) skewY) - offsetTop);
+        int tatooX = Math.round(((float) offsetX) - offsetLeft);
+        int tatooY = Math.round(((float) offsetY) - offsetTop);
         int maskWidth = outBitmap.getWidth();
         int maskHeight = outBitmap.getHeight();
 
@@ -152,7 +152,7 @@ public class TattooRenderer {
 
         Bitmap tatooBitmap = layer.getOriginalBitmap();
         TattooSettings layerSettings = layer.getSettings();
-        boolean visible = layerSettings.flip;
+        boolean flip = layerSettings.flip;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -187,7 +187,7 @@ public class TattooRenderer {
 
         Matrix matrixWithTransform = new Matrix();
 
-        if (visible) {
+        if (flip) {
             matrixWithTransform.preScale(-1, 1);
             matrixWithTransform.preTranslate(-tatooBitmap.getWidth(), 0);
         }
@@ -212,20 +212,20 @@ public class TattooRenderer {
 
         System.out.println("TattooProcessor.aplicarTattooSave tamanho do before" + inPixels.length + " tamanho do inPixels" + before.length);
 
-        float skewX = layerSettings.positionX - photoSettings.positionX;
+        float offsetX = layerSettings.positionX - photoSettings.positionX;
 
-        float skewY = layerSettings.positionY - photoSettings.positionY;
+        float offsetY = layerSettings.positionY - photoSettings.positionY;
 
         // Divide by the view scale, then multiply by the resize factor, matching the size
         // calculation above.
-        skewX = skewX / photoSettings.scaleX;
-        skewX = skewX * destResizeFactorX;
+        offsetX = offsetX / photoSettings.scaleX;
+        offsetX = offsetX * destResizeFactorX;
 
-        skewY = skewY / photoSettings.scaleY;
-        skewY = skewY * destResizeFactorY;
+        offsetY = offsetY / photoSettings.scaleY;
+        offsetY = offsetY * destResizeFactorY;
 
-        int tatooX = Math.round(skewX - offsetLeft);
-        int tatooY = Math.round(skewY - offsetTop);
+        int tatooX = Math.round(offsetX - offsetLeft);
+        int tatooY = Math.round(offsetY - offsetTop);
         int maskWidth = outBitmap.getWidth();
         int maskHeight = outBitmap.getHeight();
 

@@ -294,7 +294,7 @@ public abstract class GenericAdapter extends BaseAdapter
     }
     
     /**
-     * true means the grid is scrolling and pauses the loads (loadThumbnail returns
+     * True means the grid is scrolling and pauses the loads (loadThumbnail returns
      * at once); false resumes them, drops thumbnails outside the window and redraws.
      */
     public void setScrolling(boolean scrolling)

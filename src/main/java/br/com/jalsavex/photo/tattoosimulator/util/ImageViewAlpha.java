@@ -223,8 +223,8 @@ public class ImageViewAlpha extends AppCompatImageView {
             return;
         }
         float scale = Math.min((float) getWidth() / imageBitmap.getWidth(), (float) getHeight() / imageBitmap.getHeight());
-        float skewX = (getWidth() - imageBitmap.getWidth() * scale) / 2f;
-        float skewY = (getHeight() - imageBitmap.getHeight() * scale) / 2f;
+        float left = (getWidth() - imageBitmap.getWidth() * scale) / 2f;
+        float top = (getHeight() - imageBitmap.getHeight() * scale) / 2f;
         // the layers keep their place on the photo when the view's size (with the menus) moves it
         float ratio = scale / rostoState.scaleX;
         List<TattooLayer> layers = new ArrayList<>(items);
@@ -233,8 +233,8 @@ public class ImageViewAlpha extends AppCompatImageView {
         }
         for (TattooLayer layer : layers) {
             TattooSettings settings = layer.getSettings();
-            settings.positionX = skewX + (settings.positionX - rostoState.positionX) * ratio;
-            settings.positionY = skewY + (settings.positionY - rostoState.positionY) * ratio;
+            settings.positionX = left + (settings.positionX - rostoState.positionX) * ratio;
+            settings.positionY = top + (settings.positionY - rostoState.positionY) * ratio;
             settings.scaleX *= ratio;
             settings.scaleY *= ratio;
             settings.currentWidth *= ratio;
@@ -242,8 +242,8 @@ public class ImageViewAlpha extends AppCompatImageView {
         }
         rostoState.scaleX = scale;
         rostoState.scaleY = scale;
-        rostoState.positionX = skewX;
-        rostoState.positionY = skewY;
+        rostoState.positionX = left;
+        rostoState.positionY = top;
     }
 
     private void renderBase() {
